@@ -1,0 +1,7 @@
+package com.misalio.utility;
+
+/**
+ * Declares no fields or methods, so instances hold no state.
+ */
+public class ConfigXMLFileWriter{
+}

@@ -74,8 +74,8 @@ public class swgFileChooser extends JFileChooser {
 	}
 
 	public boolean addFileFindAccessory() {
-		// Each call installs a new accessory; it is not stored in findAcc.
-		setAccessory(new FindAccessory(this));
+		findAcc = new FindAccessory(this);
+		setAccessory(findAcc);
 		return true;
 	}
 
@@ -90,7 +90,7 @@ public class swgFileChooser extends JFileChooser {
 	}
 
 	public boolean removeFileFindAccessory() {
-		remove(getFindAcc());
+		setAccessory(null);
 		return true;
 	}
 

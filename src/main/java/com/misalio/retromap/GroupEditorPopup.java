@@ -584,7 +584,7 @@ public class GroupEditorPopup extends JDialog implements ActionListener,
 		if (grpColorB == null) {
 			// create the colorbutton
 			grpColorB = new ColorButton(applink.getColorChooser());
-			String imgPath = applink.getAppImageDir() + "/ColorButton.gif";
+			String imgPath = applink.getAppImageDir() + "ColorButton.gif";
 			// The image is looked up as a class resource under the application's image directory.
 			URL location = applink.getClass().getResource(imgPath);
 			ImageIcon ike = new ImageIcon(location);
@@ -636,7 +636,7 @@ public class GroupEditorPopup extends JDialog implements ActionListener,
 		if (modColorB == null) {
 			// create the colorbutton
 			modColorB = new ColorButton(applink.getColorChooser());
-			String imgPath = applink.getAppImageDir() + "/ColorButton.gif";
+			String imgPath = applink.getAppImageDir() + "ColorButton.gif";
 			URL location = applink.getClass().getResource(imgPath);
 			ImageIcon ike = new ImageIcon(location);
 			modColorB.setIcon(ike);

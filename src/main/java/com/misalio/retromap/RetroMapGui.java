@@ -1251,7 +1251,7 @@ private void saveFile(int caller){
 										// skipped.
 										for(int i = 0; i < 2; i++){	//two ltrs per hit, at most.
 											
-											if((LTR)(hitDat.getLtrs()[i]) == null){
+											if((LTRinfo)(hitDat.getLtrs()[i]) == null){
 												continue;
 											}
 											else{

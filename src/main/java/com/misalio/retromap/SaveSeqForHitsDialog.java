@@ -46,7 +46,7 @@ public class SaveSeqForHitsDialog extends JInternalFrame implements Runnable, Ac
     // control buttons
     private JButton outputBut = null;
     // continue or cancel buttons
-    private JButton continueBut = null;
+    protected JButton continueBut = null;
     private JButton cancelBut = null;
 
     private ButtonGroup formatButGrp = null;
@@ -58,8 +58,8 @@ public class SaveSeqForHitsDialog extends JInternalFrame implements Runnable, Ac
     // a vector of strings that represent the options the user has selected
     Vector outputOptions = new Vector();
 
-    private JTextField dnLengthTF = null;
-    private JTextField upLengthTF = null;
+    protected JTextField dnLengthTF = null;
+    protected JTextField upLengthTF = null;
 
     /**
      * The default constructor.
@@ -134,6 +134,9 @@ public class SaveSeqForHitsDialog extends JInternalFrame implements Runnable, Ac
             else if (result == JFileChooser.APPROVE_OPTION) {
                 filename = choose.getSelectedFile();
             }
+            appLink.getStatusBar().setLeftText("Indexing " + filename.getName());
+            appLink.getFastaInfo().generateInfo(false, filename);
+            appLink.getStatusBar().setLeftText("Completed indexing of " + filename.getName() + " sequence contents");
 
             // update the relevant label with the new filename
             comp = this.getContentPane().getComponents();  // get the GUI components
@@ -209,27 +212,12 @@ public class SaveSeqForHitsDialog extends JInternalFrame implements Runnable, Ac
         else if (ae.getSource() == continueBut) {
             // handle continue button, perform the requested operation
             // check to make sure the user selected all of the relevant options
-            if (hmt.defaultOutputFileIsSet() == false) {
-                JOptionPane.showMessageDialog(null, "You must select an output file before this program can continue!", "Alert!", JOptionPane.ERROR_MESSAGE);
-                return;
-            }
+            if (optionsAreSet() == false) return;
 
             // The action command is "nucleotide" or "aa", as set in setupOutputPanel. It is
             // appended on every Continue press, including repeats after a failed save.
             ButtonModel bm = formatButGrp.getSelection();
             outputOptions.add(bm.getActionCommand());
-
-            int i = -1;
-            RefSeqData refDat = null;
-
-            // Every reference must have a file. With no references this loop passes at once.
-            for (i=0;i<refInfo.size();i++) {
-                refDat = (RefSeqData)refInfo.get(i);
-                if (refDat.hasFileInfo() == false) {
-                    JOptionPane.showMessageDialog(null, "You must select a file for every reference sequence before this program can continue!", "Alert!", JOptionPane.ERROR_MESSAGE);
-                    return;
-                }
-            }
 
             // On a false result the dialog stays open so the user can change the choices and press
             // Continue again.
@@ -248,6 +236,28 @@ public class SaveSeqForHitsDialog extends JInternalFrame implements Runnable, Ac
             // handle cancel button
             this.dispose();
         }
+    }
+
+    /**
+     * Checks that the output file and a file for every reference sequence are
+     * set, telling the user what is missing.
+     *
+     * @return true when both are set
+     */
+    protected boolean optionsAreSet() {
+        if (hmt.defaultOutputFileIsSet() == false) {
+            JOptionPane.showMessageDialog(null, "You must select an output file before this program can continue!", "Alert!", JOptionPane.ERROR_MESSAGE);
+            return false;
+        }
+
+        // Every reference must have a file. With no references this loop passes at once.
+        for (int i=0;i<refInfo.size();i++) {
+            if (((RefSeqData)refInfo.get(i)).hasFileInfo() == false) {
+                JOptionPane.showMessageDialog(null, "You must select a file for every reference sequence before this program can continue!", "Alert!", JOptionPane.ERROR_MESSAGE);
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -370,10 +380,16 @@ public class SaveSeqForHitsDialog extends JInternalFrame implements Runnable, Ac
         panel.add(this.outputBut);
 
         this.getContentPane().add(panel);
+        setupFormatPanel();
+        this.revalidate();
+    }
 
-        // add a second panel that enables users to choose the
-        // output format (nucleotide or amino acid)
-        panel = new JPanel();
+    /**
+     * Adds a panel that enables users to choose the output format
+     * (nucleotide or amino acid).
+     */
+    protected void setupFormatPanel() {
+        JPanel panel = new JPanel();
         panel.setName("formatsPnl");
 
         panel.setLayout(new GridLayout(0,2));  // 2 columns
@@ -393,7 +409,6 @@ public class SaveSeqForHitsDialog extends JInternalFrame implements Runnable, Ac
         formatButGrp.add(aaSeqRBut);
 
         this.getContentPane().add(panel);
-        this.revalidate();
     }
 
     /**

@@ -211,15 +211,16 @@ public class HitMap extends JInternalFrame implements Observer, ChangeListener {
 			int size = appLink.getGroupDataVec().size();
 			HitGroup grp = null;
 			GroupDataPanel gdp = null;
-			// When there are no groups yet, a "Default" group holding every hit is created and
-			// added to appLink's group vector, so later builds see a non-empty vector.
+			// When there are no groups yet but there are hits, a "Default" group holding every
+			// hit is created and added to appLink's group vector, so later builds see a non-empty
+			// vector. With no hits (a new session) the import brings or makes its own.
 			if(size >0) {
 				for(int i=0;i<size;i++) {
 					grp = (HitGroup)appLink.getGroupDataVec().get(i);
 					gdp = new GroupDataPanel(grp, this.getHitPlotter());
 					grpDataModel.addElement(gdp);
 				}
-			} else {
+			} else if(appLink.getHitDataVec().size() > 0) {
 				//add "Default" group
 				grp = new HitGroup();
 				grp.setGroupName("Default");
@@ -449,19 +450,12 @@ public class HitMap extends JInternalFrame implements Observer, ChangeListener {
 		}
 	}
 	private void updateHitModel() {
-		int L = appLink.getHitDataVec().size();
-		// The list is emptied even when there are no hits left.
-		getHitListModel().clear();
-		if(L > 0) {
-			//create a list item for each entry
-			HitData hDat = null;
-			HitListItem hli = null;
-			for(int i=0;i<L;i++) {
-				hDat = (HitData)appLink.getHitDataVec().get(i);
-				hli = new HitListItem(hDat, appLink.getColorChooser(), this.getHitPlotter());
-				getHitListModel().addElement(hli);
-			}
-		}
+		// The model is built anew, so the fixed cell size fits the hits now loaded; a map made
+		// with no hits had fixed it at 0x0. The list is emptied even when there are no hits left.
+		hitListModel = null;
+		getHitList().setModel(getHitListModel());
+		getHitList().setFixedCellHeight(maxListItemSize.height);
+		getHitList().setFixedCellWidth(maxListItemSize.width);
 		getHitList().repaint();
 	}
 	public void stateChanged(ChangeEvent ce) {

@@ -555,9 +555,16 @@ public class Importer implements Runnable{
 	      if(hDat2 != bDat2.getHit()){tmpHit = hDat2;}
 	      else{tmpHit = hDat1;}
 	      // bDat2's database and query ranges become the union of both. Example: starts 100 and
-	      // 300 give 100, and ends 500 and 450 give 500.
-	      if(bDat2.getDbStart()  > bDat1.getDbStart()){bDat2.setDbStart(bDat1.getDbStart());}
-	      if(bDat2.getDbEnd()   < bDat1.getDbEnd()){bDat2.setDbEnd(bDat1.getDbEnd());}
+	      // 300 give 100, and ends 500 and 450 give 500. On the minus strand the database start
+	      // is the upper coordinate: starts 500 and 450 give 500, ends 100 and 300 give 100.
+	      if(bDat2.getDbStart() > bDat2.getDbEnd()){
+	         if(bDat2.getDbStart() < bDat1.getDbStart()){bDat2.setDbStart(bDat1.getDbStart());}
+	         if(bDat2.getDbEnd()   > bDat1.getDbEnd()){bDat2.setDbEnd(bDat1.getDbEnd());}
+	      }
+	      else{
+	         if(bDat2.getDbStart() > bDat1.getDbStart()){bDat2.setDbStart(bDat1.getDbStart());}
+	         if(bDat2.getDbEnd()   < bDat1.getDbEnd()){bDat2.setDbEnd(bDat1.getDbEnd());}
+	      }
 	      if(bDat2.getQryStart() > bDat1.getQryStart()){bDat2.setQryStart(bDat1.getQryStart());}
 	      if(bDat2.getQryEnd()   < bDat1.getQryEnd()){bDat2.setQryEnd(bDat1.getQryEnd());}
     	} catch(Exception e){
@@ -620,9 +627,15 @@ public class Importer implements Runnable{
 	
 	            return hd2;
 	         }
-	         //widen hit2 so it covers hit1 too
-	         if(hd2.getHitBegin() > hd1.getHitBegin()){hd2.setHitBegin(hd1.getHitBegin());}
-	         if(hd2.getHitEnd()   < hd1.getHitEnd()){hd2.setHitEnd(hd1.getHitEnd());}
+	         //widen hit2 so it covers hit1 too (on '-' the begin is the upper coordinate)
+	         if(hd2.getStrand() == '+'){
+	            if(hd2.getHitBegin() > hd1.getHitBegin()){hd2.setHitBegin(hd1.getHitBegin());}
+	            if(hd2.getHitEnd()   < hd1.getHitEnd()){hd2.setHitEnd(hd1.getHitEnd());}
+	         }
+	         else{
+	            if(hd2.getHitBegin() < hd1.getHitBegin()){hd2.setHitBegin(hd1.getHitBegin());}
+	            if(hd2.getHitEnd()   > hd1.getHitEnd()){hd2.setHitEnd(hd1.getHitEnd());}
+	         }
 	         //hit1's groups are added to hit2
 	         if(hd1.getGroups() != null){
 	            for(int i=hd1.getGroups().size()-1;i>-1;i--){

@@ -321,11 +321,15 @@ private void getConfigData(){
 				}
 				else
 				if(token.equalsIgnoreCase("FH")){
-					// Every remaining token on an FH line becomes one history entry, in file
-					// order. The menubar is created on demand if it does not exist yet.
+					// Every remaining token on an FH line becomes one history entry. The line lists
+					// the newest first and each entry is inserted on top, so the last goes in first.
+					// The menubar is created on demand if it does not exist yet.
+					Vector<String> hist = new Vector<String>();
 					while(st.hasMoreTokens()){
-						token = st.nextToken();
-						getRmMenuBar().getFileMenu().getFileHistory().insertPathname(token);
+						hist.add(0, st.nextToken());
+					}
+					for(String path : hist){
+						getRmMenuBar().getFileMenu().getFileHistory().insertPathname(path);
 					}
 				}
 			}
@@ -542,9 +546,8 @@ public ImageIcon getInternalFrameIcon(){
  */
 public LTRmap getLMAP()
 {
-	// Reads HitInfo directly, so getHitDataVec() must have created it first. With no hits, any
-	// existing map is returned unchanged, or null if none exists.
-	if (HitInfo.size() > 0)
+	// With no hits, any existing map is returned unchanged, or null if none exists.
+	if (getHitDataVec().size() > 0)
     {
 		if (LMAP == null)
         {
@@ -978,9 +981,10 @@ public void reset(){
 			LOGGER.dispose();
 			LOGGER =  null;
 		}
-		// HMeventer was created by initialize(), so it is non-null here. A new main HitMap is
-		// created and registered on the next line.
+		// HMeventer was created by initialize(), so it is non-null here. The main window is
+		// registered again, and a new main HitMap is created and registered.
 		HMeventer.deleteObservers();
+		HMeventer.addObserver(this);
 		this.getHMAP();
 	}
 	this.getStatusBar().setLeftText("");
@@ -1453,6 +1457,7 @@ public void update(Observable observable, Object arg)
 			}
 			if (evo.getChangeType() == "IMPORT_ENDED")
             {
+				this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				// With no hits the user is told so. The map is still shown if reference sequences
 				// were loaded.
 				if (this.getHitDataVec().size() < 1)
@@ -1468,7 +1473,6 @@ public void update(Observable observable, Object arg)
                 {
                     BlastImportHash = importer.getSeqImportHash();
                 }
-				this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				if (!this.getHMAP().isMaximum())
                 {
 					this.getHMAP().show();		//calls show to make this visible again.

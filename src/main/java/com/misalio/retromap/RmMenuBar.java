@@ -188,8 +188,9 @@ public class RmMenuBar extends JMenuBar implements ActionListener {
                   // before showing the dialog is the baseline for this comparison.
                   if (appLink.getFileChooser().getWidth() != dim.getWidth() || appLink.getFileChooser().getHeight() != dim.getHeight()) appLink.getFileChooser().setPreferredSize(appLink.getFileChooser().getSize());
                   java.awt.Point loc = sfc.getPreferredfLocation();
-                  // Cancelling returns here, before the accessory is removed and before anything
-                  // reaches the history or the importer.
+                  // The Find panel is only for this dialog, so it goes whatever the result.
+                  sfc.removeFileFindAccessory();
+                  // Cancelling returns here, before anything reaches the history or the importer.
                   if (result == JFileChooser.CANCEL_OPTION) {
                         appLink.repaint();
                         return;
@@ -197,7 +198,6 @@ public class RmMenuBar extends JMenuBar implements ActionListener {
                         filename = appLink.getFileChooser().getSelectedFile();
                         appLink.repaint();
                   }
-                  ((swgFileChooser) appLink.getFileChooser()).removeFileFindAccessory();
                   // The path is recorded in the history before the import runs, so it is listed
                   // even if the import fails. The history may be absent, which the null check
                   // allows for.

@@ -223,10 +223,10 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 
 			//now save data files
 			if(opHmxRB.isSelected() == true) {
-				saveXml();
+				saveXml(false);
 			}
 			if (OnlyLtrRB.isSelected() == true) {
-				saveXml();
+				saveXml(true);
 			}
 			// Continue and Cancel both detach the frame from the desktop before disposing it, so
 			// no empty frame is left behind.
@@ -521,7 +521,7 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 				// The "default" group gets no column. Case is ignored in this check.
 				if (grp.getGroupName().equalsIgnoreCase("default") == false) {
 					fw.write("\t" + "grp:" + grp.getGroupName());
-					grpHM.put(grp.getGroupName(), new Integer(i));
+					grpHM.put(grp.getGroupName(), new Integer(grpHM.size()));
 				}
 			}
 			fw.write("\n");
@@ -571,11 +571,10 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 							continue;
 						}
 						// The column index comes from grpHM, built from the sorted group list
-						// above. Each group's name therefore lands under its own header column and
-						// every other slot stays a bare tab.
-						groupsA[grpHM.get(grp.getGroupName()).intValue()] = grp
-								.getGroupName()
-								+ "\t";
+						// above. Each slot is one tab, followed by the name in the group's own
+						// column, so the name lands under its header.
+						groupsA[grpHM.get(grp.getGroupName()).intValue()] = "\t"
+								+ grp.getGroupName();
 					}
 
 					// grpData holds the group columns and the closing newline, and each row
@@ -684,14 +683,12 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 
 	/**
 	 * save data to disk in XML format
+	 * @param isLTRdata true to save the hits as LTRs (_solo.hmx)
 	 */
-	private void saveXml() {
+	private void saveXml(boolean isLTRdata) {
 		if (DefOutFile == null) {
 			return;
 		}
-		
-		//decide if we are saving LTR data or hit data
-		boolean isLTRdata = OnlyLtrRB.isSelected();
 
 		File filename = null;
 		if (isLTRdata == true) {
@@ -1228,6 +1225,11 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 				hd = (HitData) it.next();
 				rsd = hd.getSourceRefSeqData();
 				if (hd.hasLTRdata() == true) {
+					// a reference whose FASTA is not indexed cannot be read
+					if (appLink.getFastaInfo().hasSeq(rsd.getName()) == false) {
+						noRefSeq = true;
+						continue;
+					}
 					ltrs = hd.getLtrs();
 
 					// minus strand hits are written reverse complemented

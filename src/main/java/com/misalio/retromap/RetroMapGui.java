@@ -19,6 +19,8 @@ import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
@@ -746,12 +748,21 @@ public Vector<RefSeqData> getRefSeqDataVec(){
 	return RefSeqInfo;
 }
 /**
- * Gets the menuitem used for saving sequences for hits; currently always null.
+ * Gets the menuitem used for saving sequences for hits.
  * @return JMenuItem
  */
 private JMenuItem getSaveSeqForHitsMI(){
 	
-    return null;
+	if(saveMI == null){
+		saveMI = new JMenuItem("Save sequence for hits");
+		saveMI.setToolTipText("Saves the nucleotide or amino acid sequences of the displayed hits.");
+		saveMI.addActionListener(new ActionListener(){
+			public void actionPerformed(ActionEvent ae){
+				saveSeqforHits();
+			}
+		});
+	}
+    return saveMI;
 }
 /**
  * Gets the value of seqDB
@@ -811,6 +822,7 @@ private void initialize(){
 	// menubar that is set on the next line.
 	getConfigData();
 	setJMenuBar(getRmMenuBar());
+	getRmMenuBar().getToolsMenu_m().add(getSaveSeqForHitsMI());
 	getContentPane().setLayout(new BorderLayout());
 
 	TOOLBAR = new JToolBar(JToolBar.HORIZONTAL);

@@ -514,7 +514,7 @@ public class RmMenuBar extends JMenuBar implements ActionListener {
  <h3>get toolsMenu_m property.</h3>
  * @return  toolsMenu_m
  */
-      private JMenu getToolsMenu_m() {
+      JMenu getToolsMenu_m() {
             if (toolsMenu_m == null) {
                   try {
                         toolsMenu_m = new JMenu();

@@ -146,25 +146,28 @@ public class RmTools {
 			}
 			else{
 				// Maps the upstream window back onto the refseq. With hitBegin 15000 and the
-				// default length 10000, relative position 1 becomes 15000 - 10000 - 2 + 1 = 4999.
+				// default length 10000, relative position 1 becomes 15000 - 10000 - 1 + 1 = 5000.
 				positions[0] = hitDat.getHitBegin() - 
-							LTR_SEARCH_SEQ_LENGTH - 2 + positions[0];
+							LTR_SEARCH_SEQ_LENGTH - 1 + positions[0];
 				positions[1] = hitDat.getHitBegin() - 
-							LTR_SEARCH_SEQ_LENGTH - 2 + positions[1];
+							LTR_SEARCH_SEQ_LENGTH - 1 + positions[1];
 			}
 			//downstream LTR positions are offset from the hit end:
 			positions[2] = hitDat.getHitEnd() + positions[2];
 			positions[3] = hitDat.getHitEnd() + positions[3];
 		}
 		else{
-			//antisense: positions count back from the hit coordinates
+			//antisense: positions count back from the hit coordinates. The upstream window is
+			//shorter where getUpstreamSeq clamped it at the end of the refseq.
+			int upLength = Math.min(LTR_SEARCH_SEQ_LENGTH,
+							hitDat.getSourceRefSeqData().getLength() - hitDat.getHitBegin() - 1);
 			positions[0] = hitDat.getHitBegin() + 
-							LTR_SEARCH_SEQ_LENGTH - positions[0] +1;
+							upLength - positions[0] +1;
 			// On '-' hits the windows were reverse complemented, so relative positions count
 			// backwards. With hitBegin 20000 and length 10000, relative position 1 becomes 30000.
 			// As a result [0] > [1] and [2] > [3] on this strand.
 			positions[1] = hitDat.getHitBegin() + 
-							LTR_SEARCH_SEQ_LENGTH - positions[1] +1;
+							upLength - positions[1] +1;
 			positions[2] = hitDat.getHitEnd() - positions[2];
 			positions[3] = hitDat.getHitEnd() - positions[3];
 		}	
@@ -565,9 +568,6 @@ public class RmTools {
 			return false;
 		}
 		
-		if(ffr == null){
-			ffr = new FastaFormatReader();
-		}
 		
 		if(manip == null){
 			manip = new SeqManip();
@@ -620,8 +620,10 @@ public class RmTools {
 				for(int j=0 ; j<numRefSeqs; j++){
 					if(tempS.equalsIgnoreCase(refSeqNames[j]) ){
 						
-						//grab the sequences:
+						//grab the sequences: the windows are placed by the search length
+						setFlankingLengthToSearchForLTRs(upBasesToGrab);
 						upSeq = getUpstreamSeq(hitDat, upBasesToGrab);
+						setFlankingLengthToSearchForLTRs(dnBasesToGrab);
 						dnSeq = getDownstreamSeq(hitDat, dnBasesToGrab);
 						int pos1 = -1;
 						int pos2 = -1;
@@ -1283,9 +1285,6 @@ public class RmTools {
 			System.out.println("There was an error when attempting to grab sequences.");
 		}
 		
-		if(ffr == null){
-			ffr = new FastaFormatReader();
-		}
 		
 		if(manip == null){
 			manip = new SeqManip();
@@ -1355,12 +1354,12 @@ public class RmTools {
 						if(nucleotideOutput && (seq != null) ){
 							if(name != null){
 								seqFW.write(">" + name + " " + beg + "-" + end + " " + hitDat.getSourceRefSeqData().getName() + " " +
-								hitDat.getStrand() + " strand" + " length: " + ((end - beg)+1) + "nt\n");
+								hitDat.getStrand() + " strand" + " length: " + length + "nt\n");
 								seqFW.write(seq + "\n");
 							}
 							else{
 								seqFW.write(">" + tempS + "_" + hitDat.getHitBegin() + " " + beg + "-" + end + " " + hitDat.getSourceRefSeqData().getName() + " " +
-								hitDat.getStrand() + " strand" + " length:" + (end-beg + 1) + "nt\n");
+								hitDat.getStrand() + " strand" + " length:" + length + "nt\n");
 								seqFW.write(seq + "\n");
 							}
 						}
@@ -1369,11 +1368,11 @@ public class RmTools {
 							// gives 100 aa.
 							if(name != null){
 								seqFW.write(">" + name + " " + beg + "-" + end + " " + hitDat.getSourceRefSeqData().getName() + " " +
-								hitDat.getStrand() + " strand length: " + ((end - beg + 1)/3) + "aa\n");
+								hitDat.getStrand() + " strand length: " + (length/3) + "aa\n");
 							}
 							else{
 								seqFW.write(">" + tempS + "_" + hitDat.getHitBegin() + " " + beg + "-" + end + " " + hitDat.getSourceRefSeqData().getName() + " " +
-								hitDat.getStrand() + " strand length: " + ((end - beg + 1)/3)+ "aa\n");
+								hitDat.getStrand() + " strand length: " + (length/3)+ "aa\n");
 							}
 							//translate before putting it in the file:
 							seqFW.write(manip.translate(seq) + "\n");
@@ -1786,9 +1785,6 @@ public class RmTools {
 	 * next to the default output file.
 	 */
 	private void writeTabDelimitedLtrInfoFile(int[] ltrPositions, HitData hitDat){
-		if(ffr == null){
-			ffr = new FastaFormatReader();
-		}
 					
 		if(manip == null){
 			manip = new SeqManip();
@@ -2152,7 +2148,7 @@ public class RmTools {
 		
 		if(hitIsPlusStrand){
 			//grab each LTR with amtToCheck bases on either side:
-			offset = LTRs[0].getStartLocation() - 2 - amtToCheck; 
+			offset = LTRs[0].getStartLocation() - 1 - amtToCheck; 
 			// Each LTR is fetched with amtToCheck extra bases on both sides. The LTR is then taken
 			// to begin at index amtToCheck+1 in the fetched string.
 			length = LTRs[0].getLength() + (2 * amtToCheck);
@@ -2163,7 +2159,7 @@ public class RmTools {
 			if(length != fiveSeq.length()){
 				System.out.println("improper calc");
 			}
-			offset = LTRs[1].getStartLocation() - 2 - amtToCheck; 
+			offset = LTRs[1].getStartLocation() - 1 - amtToCheck; 
 			length = LTRs[1].getLength() + (2 * amtToCheck);
 			treSeq = getFastaReader().getSeqFromFastaFile(rsd.getName(), offset, length);
 		}
@@ -2171,11 +2167,13 @@ public class RmTools {
 			if(manip == null){
 				manip = new SeqManip();
 			}
-			offset = LTRs[0].getStartLocation() - 2 - amtToCheck; 
+			// On '-' the start location is the high end: the window is read from below the stop
+			// location, so that after reverse complementing the LTR again begins at amtToCheck+1.
+			offset = LTRs[0].getStopLocation() + 1 - amtToCheck; 
 			length = LTRs[0].getLength() + (2 * amtToCheck);
 			fiveSeq = getFastaReader().getSeqFromFastaFile(rsd.getName(), offset, length);
 			fiveSeq = manip.reverseComplement(fiveSeq);
-			offset = LTRs[1].getStartLocation() - 2 - amtToCheck; 
+			offset = LTRs[1].getStopLocation() + 1 - amtToCheck; 
 			length = LTRs[1].getLength() + (2 * amtToCheck);
 			treSeq = getFastaReader().getSeqFromFastaFile(rsd.getName(), offset, length);
 			treSeq = manip.reverseComplement(treSeq);

@@ -94,7 +94,8 @@ public void generateInfo(boolean THREADED, File f)
 	// lookups may see a partial or empty list.
 	if ( THREADED )
 	{
-			  Thread runT = new Thread(this.getGenerator());
+			  // Each background parse gets its own generator, as several may run at once.
+			  Thread runT = new Thread(new FastaInfoGenerator(f, this));
 			  runT.start();
 	}
 	else
@@ -156,13 +157,11 @@ public Vector<FastaRecord> getFastaRecords()
  */
 public FastaInfoGenerator getGenerator()
 {
-  // The generator is made once. If it was made before a file was set, its file is filled in on a
-  // later call.
+  // The generator is made once and always parses the current file.
   if ( this.generator == null )
   { this.generator = new FastaInfoGenerator(this.curF, this ); }
 
-  if ( generator.f == null)
-    generator.f = this.getCurrentFile();
+  generator.f = this.getCurrentFile();
   return this.generator;
   
 }//end method getGenerator

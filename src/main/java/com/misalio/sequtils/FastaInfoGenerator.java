@@ -70,7 +70,7 @@ try
   int chunkSize = 100000;
   int nonSeqCnt = 0, seqResL = 0;
   // readIdx starts at -1 so the first byte gets index 0. seekPt counts bases, not bytes.
-  long lastReadBegin = -1, readIdx = -1, seekPt = 1000;
+  long lastReadBegin = -1, readIdx = -1, seekPt = 0;
   String hdrLine = null, tempS = null;
   StringBuffer headerSB = new StringBuffer();
   try
@@ -146,6 +146,7 @@ try
             if (nonSeqCnt < 3 && (lastTwoChars[0] == '\r' || nonSeqCnt < 2) ) 
                 { frec.clearSeekPositions(); }
             seqResL = 0;
+            seekPt = 0;
             nonSeqCnt = 0;
            }
             // The first '>' has no earlier record to store.
@@ -162,8 +163,8 @@ try
           
           if ( dnaAlpha.isDNA(c) )
           {
-            // seqResL counts the bases before this one, so the stored file index is that of the
-            // 1001st base, then the 2001st, and so on.
+            // seqResL counts the bases before this one, so the stored file indexes are those of
+            // the 1st base, then the 1001st, and so on: seek point i is base i*1000.
             if ( seqResL == seekPt)
             { seekPt += 1000;
               frec.addSeqSeekPosition(new Long(readIdx));

@@ -212,13 +212,13 @@ public class GroupEditorPopup extends JDialog implements ActionListener,
 				Vector members = null;
 				Iterator it = null;
 
+				// notify our listeners
+				applink.getHMeventer().setChangeType("GRP_CHANGES_BEGUN");
+				applink.getHMeventer().notifyObservers();
+
 				for (int i = 0; i < selected.length; i++) {
 					grp = (HitGroup) ((GroupDataPanel) getAllGrpsLst()
 							.getModel().getElementAt(selected[i])).getGroup();
-
-					// notify our listeners
-					applink.getHMeventer().setChangeType("GRP_CHANGES_BEGUN");
-					applink.getHMeventer().notifyObservers();
 
 					applink.getGroupDataVec().remove(grp);
 					// The ID goes back to the manager only after the group leaves the
@@ -230,11 +230,11 @@ public class GroupEditorPopup extends JDialog implements ActionListener,
 					while (it.hasNext()) {
 						((HitData) it.next()).disbandFromGroup(grp);
 					}
-
-					// notify our listeners
-					applink.getHMeventer().setChangeType("GRP_CHANGES_ENDED");
-					applink.getHMeventer().notifyObservers();
 				}
+
+				// notify our listeners
+				applink.getHMeventer().setChangeType("GRP_CHANGES_ENDED");
+				applink.getHMeventer().notifyObservers();
 			}
 
 			return;

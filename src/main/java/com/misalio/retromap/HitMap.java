@@ -414,7 +414,7 @@ public class HitMap extends JInternalFrame implements Observer, ChangeListener {
 				updateGroupModel();
 				updateHitModel();
 				getStatus().setRightText(appLink.getHitDataVec().size() + " hits are visible");		
-			} else if(evo.getChangeType() == "TREE_IMPORT_ENDED") {
+			} else if(evo.getChangeType() == "TREE_IMPORT_ENDED" || evo.getChangeType() == "GRP_CHANGES_ENDED") {
 				updateGroupModel();
 			}
 		} 

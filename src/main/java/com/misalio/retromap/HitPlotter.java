@@ -275,7 +275,10 @@ public class HitPlotter
     Iterator grpMemberIt = null;
 
     int numRSD = getRefSeqCount();
+    int bar = -1; // index of the bar among the visible refseqs
     for (int i = 0; i < numRSD; i++) { // iterate through refseqs
+      if(getRsdIDnVisibilityA()[i][1] < 1) {continue;}
+      bar++;
       refDat = (RefSeqData) getRefDataVec().get(i);
       color = null;
       it = getGroupsToPaint().iterator();
@@ -303,7 +306,7 @@ public class HitPlotter
           else {
             hitInfo[1] = offset;
           }
-          hitInfo[2] = REF_SEQ_SPACES_Y_CENTER[i];
+          hitInfo[2] = REF_SEQ_SPACES_Y_CENTER[bar];
           hitInfo[3] = REF_SEQ_H;
           yCenter = hitInfo[2];
           // triangle x points
@@ -457,7 +460,10 @@ public class HitPlotter
         hits = ((HitGroup) groupsToPaint.get(grpIdx)).getAllMembers();
         grpcolor = ((HitGroup) groupsToPaint.get(grpIdx)).getGroupColor();
 
+        int bar = -1; // index of the bar among the visible refseqs
         for (int i = 0; i < numRSDs; i++) {
+          if(getRsdIDnVisibilityA()[i][1] < 1) {continue;}
+          bar++;
           refDat = (RefSeqData) getRefDataVec().get(i);
           // run through hits
           Iterator it = hits.iterator();
@@ -486,7 +492,7 @@ public class HitPlotter
             else {
               hitInfo[1] = offset;
             }
-            hitInfo[2] = REF_SEQ_SPACES_Y_CENTER[i];
+            hitInfo[2] = REF_SEQ_SPACES_Y_CENTER[bar];
             hitInfo[3] = REF_SEQ_H;
             yCenter = hitInfo[2];
             // triangle x points
@@ -714,8 +720,10 @@ public class HitPlotter
     boolean triangleOverlap = true;
     Color color = null;
 
+    int bar = -1; // index of the bar among the visible refseqs
     for (int i = 0; i < numRSDs; i++) {
       if(getRsdIDnVisibilityA()[i][1] < 1) {continue;}
+      bar++;
       refDat = (RefSeqData) getRefDataVec().get(i);
       color = null;
       Iterator it = refDat.getChildHits().iterator();
@@ -751,7 +759,7 @@ public class HitPlotter
         else {
           hitInfo[1] = offset;
         }
-        hitInfo[2] = REF_SEQ_SPACES_Y_CENTER[i];
+        hitInfo[2] = REF_SEQ_SPACES_Y_CENTER[bar];
         hitInfo[3] = REF_SEQ_H;
         yCenter = hitInfo[2];
         // triangle x points
@@ -1631,6 +1639,7 @@ public class HitPlotter
         if(evo.getChangeType() == "TREE_IMPORT_ENDED") {SKIPCALC = false; calcStuffForPaint(); repaint(); return;}
         if(evo.getChangeType() == "HSD_MODIFICATIONS_BEGUN") {SKIPCALC = true; return;}
         if(evo.getChangeType() == "HSD_MODIFICATIONS_ENDED") {SKIPCALC = false; calcStuffForPaint(); repaint(); return;}
+        if(evo.getChangeType() == "GRP_CHANGES_ENDED") {calcStuffForPaint(); repaint(); return;}
         if(evo.getChangeType() == "HSD_CLICKED") {
           HitData hdat = (HitData) o;
           String hoverInfo = hdat.getName() + " from " +

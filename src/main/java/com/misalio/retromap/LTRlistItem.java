@@ -14,6 +14,9 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 import javax.swing.Box;
 import javax.swing.JColorChooser;
 import javax.swing.JLabel;
@@ -258,32 +261,23 @@ public class LTRlistItem extends JPanel implements ActionListener, MouseListener
 	}
 	
 	private void setLTRidentity(double id) {
-	    String val = Double.toString(id);
-	    int L = val.length(); //total length
-	    int dec = val.indexOf('.'); //position of decimal dot (sep)
-	     //number of digits after dot
-	    int precision = 5;
-	    // Rounds the text to 5 decimals by hand. Example: 12.3456789 has dot at 2; the 8 at index
-	    // 8 is at least 5, so "12.3456" gets 7+1 appended, giving "12.34568". Values without a
-	    // dot, or with 5 or fewer decimals, are shown unchanged.
-	    if (dec > 0 && (L > dec + precision)) { //need to round
-	        if ((L > (dec + precision + 1))) { //are there digits to determine rounding?
-	            int sd = Integer.parseInt(val.substring(dec+precision+1, dec+precision+2)); // first digit of decimal?
-	            if (sd >= 5) { //round up
-	                StringBuffer sb = new StringBuffer(val.substring(0, dec + precision));
-	                sd = Character.digit(val.charAt(dec + precision), 10);
-	                sd++;
-	                sb.append(sd);
-	                val = sb.toString();
-	            }
-	        }
-	        // Needed after rounding too, because the unrounded branch still holds every digit.
-	        val = val.substring(0, dec+precision+1); //trim useless digits
-	    }
-	    getIdentityLbl().setText(val+"%");
+	    getIdentityLbl().setText(roundText(id, 5)+"%");
 	}
 	
-	private void setLTRname(String newName){
+	/**
+	 * Rounds the decimal text of value half up to precision decimals, carrying into the higher
+	 * digits (29.996 gives 30.00 at 2). Text with precision or fewer decimals is shown unchanged.
+	 */
+	static String roundText(double value, int precision) {
+	    if (Double.isNaN(value) || Double.isInfinite(value))
+	        return Double.toString(value);
+	    BigDecimal bd = new BigDecimal(Double.toString(value));
+	    if (bd.scale() > precision)
+	        bd = bd.setScale(precision, RoundingMode.HALF_UP);
+	    return bd.toPlainString();
+	}
+	
+	void setLTRname(String newName){
 	    getNameLbl().setText(newName);
 	}
     
@@ -298,25 +292,8 @@ public class LTRlistItem extends JPanel implements ActionListener, MouseListener
     public void showAge(boolean value) {
         if (value == true) {
             // Age is divided by one million so it reads in the "Age(MY)" header's units. Example:
-            // 2345678 becomes "2.345678", which rounds to "2.35".
-            String val = Double.toString(getSourceLTR().getAge() / 1E06);
-            int L = val.length(); //total length
-            int dec = val.indexOf('.'); //position of decimal dot (sep)
-             //number of digits after dot
-            int precision = 2;
-            if (dec > 0 && (L > dec + precision)) { //need to round
-                if ((L > (dec + precision + 1))) { //are there digits to determine rounding?
-                    int sd = Integer.parseInt(val.substring(dec+precision+1, dec+precision+2)); // first digit of decimal?
-                    if (sd >= 5) { //round up
-                        StringBuffer sb = new StringBuffer(val.substring(0, dec + precision));
-                        sd = Character.digit(val.charAt(dec + precision), 10);
-                        sd++;
-                        sb.append(sd);
-                        val = sb.toString();
-                    }
-                }
-                val = val.substring(0, dec+precision+1); //trim useless digits
-            }
+            // 2345678 becomes 2.345678, which rounds to "2.35".
+            String val = roundText(getSourceLTR().getAge() / 1E06, 2);
             // Reuses the identity label for the age, without the "%" suffix; passing false
             // restores the identity text.
             getIdentityLbl().setText(val);       

@@ -343,7 +343,10 @@ public class LTRmap extends JInternalFrame implements ActionListener {
 			grpList = new JList();
 			grpList.setBackground(Color.white);
 			grpList.setCellRenderer(new GroupListCellRenderer());
-			grpList.setModel(getGrpDataModel());
+			// There is no identity group model when no hit has an LTR.
+			if (getGrpDataModel() != null) {
+				grpList.setModel(getGrpDataModel());
+			}
 			grpList.addMouseListener(new ListItemListener(grpList));
 			grpList.addComponentListener(new ComponentAdapter(){
 				public void componentResized(ComponentEvent e){
@@ -393,17 +396,21 @@ public class LTRmap extends JInternalFrame implements ActionListener {
 						prCt++;
 					}
 					LTRlistItem li = new LTRlistItem(Linf[0], true, dataSource.getColorChooser(), getLtrPlot());
-					li.setName(sb.toString());
+					li.setLTRname(sb.toString());
 					LTRdataModel.addElement(li);
 					// The 3' item is placed directly after its 5' partner.
 					if (Linf[1] != null) {
 						sb.setLength(0);
 						sb.append(hitDat.getName() + "_3'LTR");
 						li = new LTRlistItem(Linf[1], true, dataSource.getColorChooser(), getLtrPlot());
-						li.setName(sb.toString());
+						li.setLTRname(sb.toString());
 						LTRdataModel.addElement(li);
 					}
 				}
+			}
+			// Row 0 is the header, which Generate Age Info replaces with its own.
+			if (LTRdataModel.size() > 0) {
+				LTRdataModel.add(0, new LTRlistItem(true, 0));
 			}
 			getStatusBar().setRightText("pairs: " + prCt + " :solo: " + soloCt + ":total: " + (prCt + soloCt) +" LTRs");
 		}

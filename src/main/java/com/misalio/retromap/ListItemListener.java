@@ -37,10 +37,10 @@ public class ListItemListener implements MouseListener {
 		int i = pList.getSelectedIndex();
 		Rectangle r = pList.getCellBounds(i, i);
 		Point p = e.getPoint();
-		// The cell panel has no position in the list, so it is given the cell's bounds. The
-		// converted point then becomes relative to the cell.
+		// The cell panel has no parent once painted, so the point is made relative to the
+		// cell's bounds by hand.
 		listItem.setBounds(r);
-		p = SwingUtilities.convertPoint(pList, p, listItem);
+		p = new Point(p.x - r.x, p.y - r.y);
 		Component c = listItem.getComponentAt(p); // get checkbox/colorChoosers
 		if(c == null){ //event outside of comp
 			e.consume();

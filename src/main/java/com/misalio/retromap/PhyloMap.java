@@ -84,6 +84,7 @@ public class PhyloMap extends javax.swing.JInternalFrame implements Runnable {
 			} //end if L > 0
 			GroupListCellRenderer grprend = new GroupListCellRenderer();
 			GRPLST.setCellRenderer(grprend);
+			GRPLST.addMouseListener(new ListItemListener(GRPLST));
 			
 		} //end if GRPLST == null
 		return GRPLST;

@@ -22,7 +22,9 @@ public class RmHelpFrame extends JFrame {
 	
 	private static final long serialVersionUID = 5196914424492332348L;
 	JTextPane browse = null;
-	String helpHomePage = "http://www.retromap-help.example/bioi/RetroMapHome.html";
+	// The system property retromap.help may point the frame at another copy of the help pages.
+	String helpHomePage = System.getProperty("retromap.help",
+			"http://www.retromap-help.example/bioi/RetroMapHome.html");
 	
 	public RmHelpFrame(){
 		super();

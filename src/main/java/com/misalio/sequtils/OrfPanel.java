@@ -99,9 +99,9 @@ public class OrfPanel extends JPanel
 	{
 		if( layeredViewMap == null )
 		{
+			// Keyed by layer; addFeature puts every feature here as it adds it to getFeatures.
 			layeredViewMap = new TreeMap( 
 			  new OrfFeatureComparator( OrfFeatureComparator.LAYER ) );
-			layeredViewMap.putAll( getFeatures() );
 		}
 		return layeredViewMap;
 	}
@@ -234,8 +234,9 @@ public class OrfPanel extends JPanel
 	public boolean removeFeature( OrfFeature feat )
 	{
 		Object result1 = getFeatures().remove( feat );
-		Object result2 = getFeaturesByLayer().remove( feat );
-		if( result1 != null && result2 != null )
+		// The layer map is keyed by layer, so the feature is removed as a value.
+		boolean result2 = getFeaturesByLayer().values().remove( feat );
+		if( result1 != null && result2 )
 			return true;
 		else return false;
 	}

@@ -122,10 +122,9 @@ public class ImportTreeFile
 
 		String line = null;
 
-		// Skips to the first line containing '['. The loop condition lowercases that line, but
-		// lines read after it keep their case.
+		// Skips to the first line containing '['. Every line keeps its case.
 		try {
-			while(((line = br.readLine()) != null) && ((line = line.toLowerCase()).indexOf("[") <= -1));
+			while(((line = br.readLine()) != null) && (line.indexOf("[") <= -1));
 		} catch(IOException ioe) {
 			System.err.println(ioe);
 		}

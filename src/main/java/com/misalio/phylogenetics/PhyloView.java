@@ -316,7 +316,11 @@ private static final long serialVersionUID = 3691035465663199539L;
 		}
 	}
 
+	/**
+	 * Starts a new, empty tree model for the file about to be read.
+	 */
 	private void reset() {
+		TREE_MODEL = new PhyloTree();
 	}
 
 	public void setFileChooser(JFileChooser fc) {

@@ -3,6 +3,7 @@ package com.misalio.phylogenetics;
 import com.misalio.retromap.HitGroup;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -485,7 +486,13 @@ public class PhylogramTreeView extends JPanel
 				/* Note: each successive branch begins at the left end (cur. value of 
 				 * X_OFFSET) and what varies is how much (brL) the branch extends 
 				 * toward the right. */
-				brL = (int)Math.ceil((curNode.getEdge().getLength() * scaleFACTOR - halfL));
+				/* the same default length as in the first pass for edges without length */
+				double length = curNode.getEdge().getLength();
+				if (length <= 0)
+				{
+					length = (baseSIZE.getWidth() - MaxTaxaNameWIDTH + 2) / MAX_DEPTH;
+				}
+				brL = (int)Math.ceil((length * scaleFACTOR - halfL));
 
 				numDescTaxa = MODEL.getNumberOfDescendantLeaves(curNode);
 
@@ -580,15 +587,16 @@ public class PhylogramTreeView extends JPanel
 					Y_OFFSET};
 			shape = new Polygon(xp, yp, 4);
 			pb = new PhyloBranch(this, curNode, shape);
-		}
-		add(pb);
+			add(pb);
 
-		if (!curNode.isLeafNode())
-		{
-			stack.add(curNode);
-			stack.add(new Integer((int)Math.ceil(X_OFFSET + halfL)));
-			stack.add(new Integer(Y_OFFSET));
-			stack.add(new Integer(MODEL.getNumberOfDescendantLeaves(curNode)));
+			/* the loop above queued the other children already */
+			if (!curNode.isLeafNode())
+			{
+				stack.add(curNode);
+				stack.add(new Integer((int)Math.ceil(X_OFFSET + halfL)));
+				stack.add(new Integer(Y_OFFSET));
+				stack.add(new Integer(MODEL.getNumberOfDescendantLeaves(curNode)));
+			}
 		}
 
 		return stack;
@@ -705,6 +713,15 @@ public class PhylogramTreeView extends JPanel
 
 		if (getComponentCount() > 0)
 		{
+			/* each branch listens on this panel; the old branches stop listening */
+			for (Component c : getComponents())
+			{
+				if (c instanceof PhyloBranch)
+				{
+					removeMouseListener((PhyloBranch)c);
+					removeMouseMotionListener((PhyloBranch)c);
+				}
+			}
 			this.removeAll();
 		}
 

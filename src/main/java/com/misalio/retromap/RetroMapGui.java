@@ -660,8 +660,13 @@ public PhyloView getPHY_VW()
 				public void windowClosed(WindowEvent e)
 				{
 					// Clearing the field lets the next call build a new PhyloView after the user
-					// closes this one.
+					// closes this one. The map bound to the closed view goes with it.
 					rmGui.PHY_VW = null;
+					if(rmGui.PMAP != null){
+						desktop.remove(rmGui.PMAP);
+						rmGui.PMAP.dispose();
+						rmGui.PMAP = null;
+					}
 					rmGui.repaint();
 				}
 			}

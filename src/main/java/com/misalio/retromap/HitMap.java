@@ -211,16 +211,15 @@ public class HitMap extends JInternalFrame implements Observer, ChangeListener {
 			int size = appLink.getGroupDataVec().size();
 			HitGroup grp = null;
 			GroupDataPanel gdp = null;
-			// When there are no groups yet but there are hits, a "Default" group holding every
-			// hit is created and added to appLink's group vector, so later builds see a non-empty
-			// vector. With no hits (a new session) the import brings or makes its own.
+			// When there are no groups yet, a "Default" group holding every hit is created and
+			// added to appLink's group vector, so later builds see a non-empty vector.
 			if(size >0) {
 				for(int i=0;i<size;i++) {
 					grp = (HitGroup)appLink.getGroupDataVec().get(i);
 					gdp = new GroupDataPanel(grp, this.getHitPlotter());
 					grpDataModel.addElement(gdp);
 				}
-			} else if(appLink.getHitDataVec().size() > 0) {
+			} else {
 				//add "Default" group
 				grp = new HitGroup();
 				grp.setGroupName("Default");

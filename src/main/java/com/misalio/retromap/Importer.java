@@ -2113,6 +2113,17 @@ public class Importer implements Runnable{
 					} 
 				} else if(s.charAt(0) == 'G'){
        				if(s.length()==5 && s.equals("Group")){
+       					// The file's Default group takes the place of an empty one the session
+       					// already holds (a new map or an import without hits made it).
+       					if(grp.getGroupName().equalsIgnoreCase("Default")){
+       						for(int i=appLink.getGroupDataVec().size()-1;i>-1;i--){
+       							HitGroup old = appLink.getGroupDataVec().get(i);
+       							if(old.getGroupName().equalsIgnoreCase("Default") && old.getMemberCount() == 0){
+       								appLink.getGroupDataVec().remove(i);
+       								appLink.getGrpIDmgr().releaseID(old.getID());
+       							}
+       						}
+       					}
        					appLink.getGroupDataVec().add(grp);
        					grp=null;
 					}

@@ -5,6 +5,8 @@ import static org.junit.Assert.fail;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
@@ -18,6 +20,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -105,6 +108,28 @@ public final class GuiDriver {
         idle();
     }
 
+    /** A click at (x, y) of the component through its own mouse listeners; right is button 3, a popup trigger. */
+    public static void mouse(Component c, int x, int y, boolean right) throws Exception {
+        onEdt(mouseClick(c, x, y, right));
+        idle();
+    }
+
+    /** The same click, without waiting, for clicks that open modal dialogs. */
+    public static void mouseLater(Component c, int x, int y) {
+        SwingUtilities.invokeLater(mouseClick(c, x, y, false));
+    }
+
+    private static Runnable mouseClick(Component c, int x, int y, boolean right) {
+        int mods = right ? java.awt.event.InputEvent.BUTTON3_DOWN_MASK : java.awt.event.InputEvent.BUTTON1_DOWN_MASK;
+        int button = right ? java.awt.event.MouseEvent.BUTTON3 : java.awt.event.MouseEvent.BUTTON1;
+        return () -> {
+            long now = System.currentTimeMillis();
+            c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_PRESSED, now, mods, x, y, 1, right, button));
+            c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_RELEASED, now, mods, x, y, 1, false, button));
+            c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_CLICKED, now, mods, x, y, 1, false, button));
+        };
+    }
+
     /** The menu item at the path of texts, e.g. "File", "Import". */
     public static JMenuItem menu(JMenuBar bar, String... path) {
         for (int i = 0; i < bar.getMenuCount(); i++) {
@@ -147,6 +172,28 @@ public final class GuiDriver {
     public static <T> T find(Component root, Class<T> type, Predicate<T> test) {
         List<T> all = findAll(root, type, test);
         return all.isEmpty() ? null : all.get(0);
+    }
+
+    /** The list of the map (or of the component) whose rows are of the type. */
+    public static JList list(Component in, Class<?> rowType) {
+        return find(in, JList.class, l -> l.getModel().getSize() > 0 && rowType.isInstance(l.getModel().getElementAt(0)));
+    }
+
+    /** Clicks the child of the type in the row of the list, as a user does. */
+    public static void clickInRow(JList l, int row, Class<? extends Component> child) throws Exception {
+        Point at = rowPoint(l, row, child);
+        mouse(l, at.x, at.y, false);
+    }
+
+    public static Point rowPoint(JList l, int row, Class<? extends Component> child) throws Exception {
+        Point[] at = new Point[1];
+        onEdt(() -> {
+            l.paintImmediately(l.getVisibleRect());
+            Rectangle r = l.getCellBounds(row, row);
+            Component c = find((Component) l.getModel().getElementAt(row), child, x -> true);
+            at[0] = new Point(r.x + c.getX() + c.getWidth() / 2, r.y + c.getY() + c.getHeight() / 2);
+        });
+        return at[0];
     }
 
     /** A button with the text in any showing window. */

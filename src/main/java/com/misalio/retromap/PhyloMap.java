@@ -274,6 +274,9 @@ public class PhyloMap extends javax.swing.JInternalFrame implements Runnable {
 			updateGroupModel();
 			getHitPlotter().calcStuffForPaint();
 			getHitPlotter().repaint();
+			// the main map lists and paints the new lineage groups too
+			appLink.getHMeventer().setChangeType("GRP_CHANGES_ENDED");
+			appLink.getHMeventer().notifyObservers();
 			return;
 		}
 	}

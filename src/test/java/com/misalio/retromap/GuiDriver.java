@@ -188,9 +188,12 @@ public final class GuiDriver {
     public static Point rowPoint(JList l, int row, Class<? extends Component> child) throws Exception {
         Point[] at = new Point[1];
         onEdt(() -> {
-            l.paintImmediately(l.getVisibleRect());
+            // the row is laid out in its cell, as the list's renderer lays it out
             Rectangle r = l.getCellBounds(row, row);
-            Component c = find((Component) l.getModel().getElementAt(row), child, x -> true);
+            Component cell = (Component) l.getModel().getElementAt(row);
+            cell.setBounds(r);
+            cell.validate();
+            Component c = find(cell, child, x -> true);
             at[0] = new Point(r.x + c.getX() + c.getWidth() / 2, r.y + c.getY() + c.getHeight() / 2);
         });
         return at[0];

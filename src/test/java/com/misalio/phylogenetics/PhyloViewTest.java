@@ -1,0 +1,131 @@
+package com.misalio.phylogenetics;
+
+import static com.misalio.retromap.GuiDriver.*;
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.misalio.retromap.HitGroup;
+
+/** PhyloView started on its own, as the README starts it. */
+public class PhyloViewTest {
+
+    private static PhyloView view;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        PhyloView.main(new String[0]);
+        view = waitFor(() -> {
+            for (Frame f : Frame.getFrames()) {
+                if (f instanceof PhyloView && f.isShowing()) {
+                    return (PhyloView) f;
+                }
+            }
+            return null;
+        });
+    }
+
+    private static void open(File tree) throws Exception {
+        clickLater(menu(view.getJMenuBar(), "File", "Open file"));
+        choose(tree);
+        waitFor(() -> tree(view) != null);
+    }
+
+    private static PhylogramTreeView tree(PhyloView v) {
+        return find(v, PhylogramTreeView.class, x -> x.getComponentCount() > 0);
+    }
+
+    private static List<String> taxa() {
+        List<String> names = Arrays.asList(view.getModel().getTaxaNames());
+        names.sort(null);
+        return names;
+    }
+
+    @Test
+    public void opensNexusAndMegaTreesEachShowingItsOwnTaxa() throws Exception {
+        open(resource("tree/nexus_translate_rooted2.nex"));
+        assertEquals(List.of("chr1_1001", "chr1_5230", "chr2_14002", "chr2_870", "chr3_402", "chr3_9950", "chr4_2210"),
+                taxa());
+        assertEquals(7, findAll(view, TaxaPanel.class, x -> true).size());
+        open(resource("tree/nexus_other6_unrooted.nex"));
+        assertEquals(List.of("scaf12_6020", "scaf12_77", "scaf7_300", "scaf7_8800", "scaf9_120", "scaf9_4410"), taxa());
+        assertEquals(1, findAll(tree(view), JLabel.class, l -> l.getText().equals("scaf12_77")).size());
+
+        File mega = new File(Files.createTempDirectory("mega").toFile(), "t.meg");
+        Files.writeString(mega.toPath(), "#mega\n!Title t;\n\n[1] #ChrA_10\n[2] #chrB_20\n[3] #ChrC_30\n\n"
+                + "#MEGATree = ((1,2),3);\n");
+        open(mega);
+        assertEquals(List.of("ChrA_10", "ChrC_30", "chrB_20"), taxa());
+        assertEquals(3, findAll(view, TaxaPanel.class, x -> true).size());
+        assertEquals(3, findAll(tree(view), JLabel.class, l -> l.getText().matches("[Cc]hr._\\d+")).size());
+        for (TaxaPanel tp : findAll(view, TaxaPanel.class, x -> true)) {
+            assertTrue(tp.getTaxaTextField().getText(), taxa().contains(tp.getTaxaTextField().getText()));
+        }
+    }
+
+    @Test
+    public void rootedTreeWithSeveralRootCladesIsDrawnOnceAndToTheRight() throws Exception {
+        open(resource("tree/nexus_translate_rooted2.nex"));
+        PhylogramTreeView ptv = tree(view);
+        for (String name : view.getModel().getTaxaNames()) {
+            String shown = name.replace('_', ' ');
+            assertEquals(name, 1, findAll(ptv, JLabel.class, l -> l.getText().equals(name) || l.getText().equals(shown)).size());
+        }
+        int rootX = findAll(ptv, PhyloBranch.class, b -> !b.getSourceNode().hasParent()).get(0).getX();
+        for (PhyloBranch b : findAll(ptv, PhyloBranch.class, b -> true)) {
+            assertTrue(b.getBounds().toString(), b.getX() >= rootX - 10);
+        }
+    }
+
+    @Test
+    public void hoverAfterRedrawClickAndLineageDialog() throws Exception {
+        open(resource("tree/nexus_translate_unrooted.nex"));
+        click(button("Hide taxa names"));
+        click(button("Show taxa names"));
+        PhylogramTreeView ptv = tree(view);
+        PhyloBranch branch = findAll(ptv, PhyloBranch.class, b -> b.isSelectable() && b.getWidth() > 8).get(0);
+        Rectangle r = branch.getBounds();
+        int x = r.x + r.width / 2, y = r.y + r.height / 2;
+        onEdt(() -> ptv.dispatchEvent(new MouseEvent(ptv, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false)));
+        BufferedImage img = new BufferedImage(ptv.getWidth(), ptv.getHeight(), BufferedImage.TYPE_INT_RGB);
+        onEdt(() -> ptv.paint(img.getGraphics()));
+        assertEquals(Color.green.getRGB(), img.getRGB(x, y));
+
+        SwingUtilities.invokeLater(() -> ptv.dispatchEvent(
+                new MouseEvent(ptv, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 2, false, MouseEvent.BUTTON1)));
+        JDialog dialog = waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof LineageAssignmentDialog) {
+                    return (JDialog) w;
+                }
+            }
+            return null;
+        });
+        onEdt(() -> find(dialog, JTextField.class, t -> true).setText("CladeOne"));
+        click(find(dialog, AbstractButton.class, b -> b.getText().equals("OK")));
+        HitGroup group = (HitGroup) view.getGroupDataVector().stream()
+                .filter(g -> ((HitGroup) g).getGroupName().equals("CladeOne")).findFirst().get();
+        assertTrue(group.getMemberCount() > 0);
+        Component lineage = find(view, JLabel.class, l -> "CladeOne".equals(l.getText()));
+        assertNotNull(lineage);
+    }
+}

@@ -5,9 +5,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Frame;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -34,14 +32,7 @@ public class PhyloViewTest {
     @BeforeClass
     public static void start() throws Exception {
         PhyloView.main(new String[0]);
-        view = waitFor(() -> {
-            for (Frame f : Frame.getFrames()) {
-                if (f instanceof PhyloView && f.isShowing()) {
-                    return (PhyloView) f;
-                }
-            }
-            return null;
-        });
+        view = window(PhyloView.class);
     }
 
     private static void open(File tree) throws Exception {
@@ -112,14 +103,7 @@ public class PhyloViewTest {
 
         SwingUtilities.invokeLater(() -> ptv.dispatchEvent(
                 new MouseEvent(ptv, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 2, false, MouseEvent.BUTTON1)));
-        JDialog dialog = waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof LineageAssignmentDialog) {
-                    return (JDialog) w;
-                }
-            }
-            return null;
-        });
+        JDialog dialog = window(LineageAssignmentDialog.class);
         onEdt(() -> find(dialog, JTextField.class, t -> true).setText("CladeOne"));
         click(find(dialog, AbstractButton.class, b -> b.getText().equals("OK")));
         HitGroup group = (HitGroup) view.getGroupDataVector().stream()

@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -53,14 +52,7 @@ public final class GuiDriver {
         }
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> UNCAUGHT.add(e));
         RetroMapGui.main(new String[0]);
-        RetroMapGui gui = waitFor(() -> {
-            for (Frame f : Frame.getFrames()) {
-                if (f instanceof RetroMapGui && f.isShowing()) {
-                    return (RetroMapGui) f;
-                }
-            }
-            return null;
-        });
+        RetroMapGui gui = window(RetroMapGui.class);
         idle();
         return gui;
     }
@@ -197,6 +189,18 @@ public final class GuiDriver {
             at[0] = new Point(r.x + c.getX() + c.getWidth() / 2, r.y + c.getY() + c.getHeight() / 2);
         });
         return at[0];
+    }
+
+    /** The showing window of the type. */
+    public static <T extends Window> T window(Class<T> type) throws Exception {
+        return waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    return type.cast(w);
+                }
+            }
+            return null;
+        });
     }
 
     /** A button with the text in any showing window. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Cursor;
-import java.awt.Point;
-import java.awt.Rectangle;
 import java.awt.Window;
 import java.util.List;
 

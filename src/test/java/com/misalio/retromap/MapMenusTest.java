@@ -4,7 +4,6 @@ import static com.misalio.retromap.GuiDriver.*;
 import static org.junit.Assert.*;
 
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -53,14 +52,7 @@ public class MapMenusTest {
         onEdt(() -> hits.setSelectionInterval(0, 1));
         mouse(hits, 5, 5, true);
         click(button("Group edit"));
-        JDialog editor = waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof GroupEditorPopup) {
-                    return (JDialog) w;
-                }
-            }
-            return null;
-        });
+        JDialog editor = window(GroupEditorPopup.class);
         JTextField name = find(editor, JTextField.class, x -> x.getText().equals("new name"));
         for (String g : new String[] {"G1", "G2", "G3"}) {
             onEdt(() -> name.setText(g));

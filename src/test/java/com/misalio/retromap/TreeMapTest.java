@@ -3,9 +3,7 @@ package com.misalio.retromap;
 import static com.misalio.retromap.GuiDriver.*;
 import static org.junit.Assert.*;
 
-import java.awt.Frame;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -29,14 +27,7 @@ import com.misalio.phylogenetics.PhylogramTreeView;
 public class TreeMapTest {
 
     private static PhyloView treeWindow() throws Exception {
-        return waitFor(() -> {
-            for (Frame f : Frame.getFrames()) {
-                if (f instanceof PhyloView && f.isShowing()) {
-                    return (PhyloView) f;
-                }
-            }
-            return null;
-        });
+        return window(PhyloView.class);
     }
 
     private static PhyloMap loadTree(RetroMapGui gui, File tree) throws Exception {
@@ -65,14 +56,7 @@ public class TreeMapTest {
                 r.x + r.width / 2, r.y + r.height / 2, 0, false)));
         SwingUtilities.invokeLater(() -> ptv.dispatchEvent(new MouseEvent(ptv, MouseEvent.MOUSE_CLICKED, 0, 0,
                 r.x + r.width / 2, r.y + r.height / 2, 2, false, MouseEvent.BUTTON1)));
-        JDialog dialog = waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof LineageAssignmentDialog) {
-                    return (JDialog) w;
-                }
-            }
-            return null;
-        });
+        JDialog dialog = window(LineageAssignmentDialog.class);
         onEdt(() -> find(dialog, JTextField.class, t -> true).setText("Lineage1"));
         click(find(dialog, AbstractButton.class, b -> b.getText().equals("OK")));
 

@@ -4,24 +4,16 @@ import static com.misalio.retromap.GuiDriver.*;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Point;
-import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JColorChooser;
-import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JList;
-import javax.swing.JPanel;
 import javax.swing.JRadioButton;
-import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
@@ -209,14 +201,7 @@ public class ViewsTest {
         assertTrue(answerMessage().startsWith("RetroMap version " + gui.getVersion()));
 
         click(menu(gui.getJMenuBar(), "File", "Print Preview"));
-        PrintPreview preview = waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof PrintPreview) {
-                    return (PrintPreview) w;
-                }
-            }
-            return null;
-        });
+        PrintPreview preview = window(PrintPreview.class);
         assertNotNull(find(preview, AbstractButton.class, x -> x.getText().equals("Print")));
         waitFor(() -> gui.getCursor().getType() == Cursor.DEFAULT_CURSOR);
         click(find(preview, AbstractButton.class, x -> x.getText().equals("Close")));

@@ -1375,7 +1375,7 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 							seq = getFastaReader()
 									.getSeqFromFastaFile(
 											rsd.getName(),
-											ltrs[0].getStartLocation(),
+											ltrs[0].getStopLocation(),
 											ltrs[0].getLength());
 							seq = manip.reverseComplement(seq);
 							soloFW.write(seq + "\n");
@@ -1394,7 +1394,7 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 									+ ltrs[0].getScore() + "\n");
 							seq = getFastaReader().getSeqFromFastaFile(
 									rsd.getName(),
-									ltrs[0].getStartLocation(),
+									ltrs[0].getStopLocation(),
 									ltrs[0].getLength());
 							seq = manip.reverseComplement(seq);
 							pentaFW.write(seq + "\n");
@@ -1413,7 +1413,7 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 									+ ltrs[1].getScore() + "\n");
 							seq = getFastaReader().getSeqFromFastaFile(
 									rsd.getName(),
-									ltrs[1].getStartLocation(),
+									ltrs[1].getStopLocation(),
 									ltrs[1].getLength());
 							seq = manip.reverseComplement(seq);
 							treFW.write(seq + "\n");
@@ -1437,7 +1437,7 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 								seq = getFastaReader()
 										.getSeqFromFastaFile(
 												rsd.getName(),
-												ltrs[0].getStartLocation(),
+												ltrs[0].getStopLocation(),
 												ltrs[0].getLength());
 								seq = manip.reverseComplement(seq);
 								bothFW.write(seq + "\n");
@@ -1455,7 +1455,7 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 									+ ltrs[0].getScore() + "\n");
 							seq = getFastaReader().getSeqFromFastaFile(
 									rsd.getName(),
-									ltrs[0].getStartLocation(),
+									ltrs[0].getStopLocation(),
 									ltrs[0].getLength());
 							seq = manip.reverseComplement(seq);
 							bothFW.write(seq + "\n");
@@ -1473,7 +1473,7 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 										+ "\n");
 								seq = getFastaReader().getSeqFromFastaFile(
 										rsd.getName(),
-										ltrs[1].getStartLocation(),
+										ltrs[1].getStopLocation(),
 										ltrs[1].getLength());
 								seq = manip.reverseComplement(seq);
 								bothFW.write(seq + "\n");

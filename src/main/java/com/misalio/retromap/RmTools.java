@@ -632,12 +632,13 @@ public class RmTools {
 						
 						//we now need to deal with locations
 						if(hitDat.getStrand() == '-'){
-							// On '-' hits, upstream lies past hitEnd and downstream before
-							// hitBegin. The header ranges run from the far base toward the hit.
-							pos1 = hitDat.getHitEnd() + upBasesToGrab + 1;
-							pos2 = hitDat.getHitEnd() + 1;
-							pos4 = hitDat.getHitBegin() - dnBasesToGrab - 1;
-							pos3 = hitDat.getHitBegin() - 1;
+							// On '-' hits hitBegin is the high end: upstream lies past hitBegin
+							// and downstream before hitEnd. The header ranges run from the far
+							// base toward the hit.
+							pos1 = hitDat.getHitBegin() + upBasesToGrab + 1;
+							pos2 = hitDat.getHitBegin() + 1;
+							pos4 = hitDat.getHitEnd() - dnBasesToGrab - 1;
+							pos3 = hitDat.getHitEnd() - 1;
 							
 							isSenseHit = false;
 						}

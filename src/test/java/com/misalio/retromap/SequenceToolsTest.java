@@ -75,7 +75,7 @@ public class SequenceToolsTest {
     }
 
     @Test
-    public void identifyCompleteElementsFindsBothStrandsAndScoresTheLtrs() throws Exception {
+    public void identifyCompleteElementsFindsBothStrandsScoresAndSavesTheLtrs() throws Exception {
         importHits("tools/hits.xml");
         File dir = identifyCompleteElements();
         Map<String, String> fe = fasta(new File(dir, "run1_FE.fan"));
@@ -94,6 +94,19 @@ public class SequenceToolsTest {
         assertEquals(83, b.getLtrs()[0].getScore());
         assertNotNull(hit("chrA_3000"));
         assertFalse(hit("chrA_3000").hasLTRdata());
+
+        // both LTRs of an element are alike: chrA's at 11000..11299, chrB's read on the '-' strand
+        Map<String, String> ref = fasta(resource("tools/ref.fa"));
+        String ltrA = ref.get(">chrA").substring(11000, 11300);
+        String ltrB = new com.misalio.sequtils.SeqManip().reverseComplement(ref.get(">chrB").substring(11000, 11300));
+        click(menu(gui.getJMenuBar(), "File", "Save"));
+        clickLater(button("Change file"));
+        choose(new File(dir, "run1"));
+        click(button("Save all LTRs"));
+        click(button("Continue"));
+        Map<String, String> ltrs = fasta(new File(dir, "run1_LTR.fan"));
+        assertEquals(4, ltrs.size());
+        ltrs.forEach((h, s) -> assertEquals(h, h.startsWith(">chrA") ? ltrA : ltrB, s));
     }
 
     @Test
@@ -124,7 +137,11 @@ public class SequenceToolsTest {
         onEdt(() -> up.setText("100"));
         click(button("Continue"));
         waitForStatus(gui, "Saved flanking seqs to " + out.getPath());
-        assertEquals(sorted(fasta(resource("tools/expected_flanks_100.fa"))), sorted(fasta(out)));
+        Map<String, String> flanks = fasta(out);
+        assertEquals(sorted(fasta(resource("tools/expected_flanks_100.fa"))), sorted(flanks));
+        // chrB_12798 runs from 12798 down to 11899: its flanks lie above and below it
+        assertTrue(flanks.keySet().toString(), flanks.containsKey(">chrB_12798 12899-12799 chrB - strand 5' flanking seq length: 100nt")
+                && flanks.containsKey(">chrB_12798 11898-11798 chrB - strand 3' flanking seq length: 100nt"));
     }
 
     @Test

@@ -112,10 +112,11 @@ public class FindAccessory extends JPanel implements Runnable, ActionListener,
 	public void run() {
 		FindFilter filter = createFindFilter();
 		search(chooser.getCurrentDirectory(), filter);
-		final String done = (stopped ? "Stopped: " : "Done: ") + results.getSize() + " found";
+		final String done = stopped ? "Stopped: " : "Done: ";
+		// Counted on the event thread, after the additions queued by search
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				getProgressLbl().setText(done);
+				getProgressLbl().setText(done + results.getSize() + " found");
 			}
 		});
 	}

@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
+import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
@@ -99,6 +100,14 @@ public class GroupDataPanel extends JPanel implements ActionListener, MouseListe
 		}
 		repaint();
 	}//EndActionPerformed
+
+	/**
+	 * Shows the group's member count as it is when the entry is drawn.
+	 */
+	protected void paintComponent(Graphics g) {
+		grpNameLbl.setText(group.getGroupName() + " (" + group.getMemberCount() + ")");
+		super.paintComponent(g);
+	}
 
 	/**
 	 * @return the group shown by this entry

@@ -43,6 +43,7 @@ public class HitMap extends JInternalFrame implements Observer, ChangeListener {
 	private HitSeqPanel seqvwP = null;
 	private Dimension maxListItemSize = null;
 	private HMEventObj hmEventer = null;
+	private JSplitPane split = null;
 	
 	public HitMap() {
 		super();
@@ -378,7 +379,7 @@ public class HitMap extends JInternalFrame implements Observer, ChangeListener {
 		this.setBackground(Color.white);
 		Dimension min = new Dimension(50,50);
 	    getContentPane().add(getControlPanel(), BorderLayout.NORTH);
-	    JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
+	    split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
 	    split.setDividerSize(8);
 	    split.setOneTouchExpandable(true);
 	    JPanel splitWP = new JPanel(new BorderLayout(0, 0));
@@ -455,6 +456,9 @@ public class HitMap extends JInternalFrame implements Observer, ChangeListener {
 		getHitList().setModel(getHitListModel());
 		getHitList().setFixedCellHeight(maxListItemSize.height);
 		getHitList().setFixedCellWidth(maxListItemSize.width);
+		if(hitListModel.getSize() > 0) {
+			split.setDividerLocation(getHitList().getFixedCellWidth() + 30);
+		}
 		getHitList().repaint();
 	}
 	public void stateChanged(ChangeEvent ce) {

@@ -182,6 +182,8 @@ public class HitSeqPanel extends JPanel implements ActionListener, Observer{
 				tmpP.add(getCloseRefInfoP(), BorderLayout.EAST);
 				refInfoP.add(tmpP);
 			}
+			// Only a visible bar can be clicked.
+			rsdVisibleRB.setSelected(true);
 			rsdNameL.setText(new StringBuilder().append(rsd.getName()).append(" ID: ").append(rsd.getID()).toString());
 			rsdNameL.setBackground(Color.white);
 			rsdNameL.setOpaque(true);
@@ -200,6 +202,8 @@ public class HitSeqPanel extends JPanel implements ActionListener, Observer{
 			rsdHitInfoL.setOpaque(true);
 			rsdHitInfoL.setBackground(Color.white);
 			
+			rsdFileL.setText("");
+			rsdOthInfL.setText("");
 			if (rsd.getRefSeqFile() != null){
 				rsdFileL.setText(new StringBuilder().append("Sequence source: ").append(rsd.getRefSeqFile().getName()).toString());	
 				rsdFileL.setOpaque(true);

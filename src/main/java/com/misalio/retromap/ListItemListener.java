@@ -49,6 +49,8 @@ public class ListItemListener implements MouseListener {
 		AWTEvent ae = new MouseEvent(listItem, MouseEvent.MOUSE_CLICKED, e.getWhen(),
 				e.getModifiers(), p.x, p.y, e.getClickCount(), e.isPopupTrigger());
 		c.dispatchEvent(ae);
+		// The row panel has no parent, so its own repaint reaches nothing.
+		pList.repaint(r);
 		return;
 	}
 	

@@ -111,7 +111,7 @@ public final class GuiDriver {
         SwingUtilities.invokeLater(mouseClick(c, x, y, false));
     }
 
-    private static Runnable mouseClick(Component c, int x, int y, boolean right) {
+    static Runnable mouseClick(Component c, int x, int y, boolean right) {
         int mods = right ? java.awt.event.InputEvent.BUTTON3_DOWN_MASK : java.awt.event.InputEvent.BUTTON1_DOWN_MASK;
         int button = right ? java.awt.event.MouseEvent.BUTTON3 : java.awt.event.MouseEvent.BUTTON1;
         return () -> {

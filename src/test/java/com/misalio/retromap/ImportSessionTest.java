@@ -11,6 +11,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -105,6 +106,8 @@ public class ImportSessionTest {
         click(find(find, AbstractButton.class, x -> x.getText().equals("Find")));
         JList results = find(find, JList.class, x -> true);
         waitFor(() -> results.getModel().getSize() == 1);
+        waitFor(() -> find(find, JLabel.class, x -> x.getText().startsWith("Done")));
+        assertNotNull(find(find, JLabel.class, x -> x.getText().equals("Done: 1 found")));
         onEdt(() -> results.setSelectedIndex(0));
         assertEquals(hmx, fc.getSelectedFile());
         onEdt(fc::approveSelection);

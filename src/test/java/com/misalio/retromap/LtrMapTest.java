@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -59,6 +60,13 @@ public class LtrMapTest {
         JList idGroups = list(ltrMap, GroupDataPanel.class);
         HitGroup bin = ((GroupDataPanel) idGroups.getModel().getElementAt(0)).getGroup();
         onEdt(() -> find(ltrMap, JTabbedPane.class, x -> true).setSelectedIndex(1));
+        BufferedImage img = new BufferedImage(300, 100, BufferedImage.TYPE_INT_RGB);
+        onEdt(() -> idGroups.paint(img.getGraphics()));
+        String counts = "";
+        for (int i = 0; i < idGroups.getModel().getSize(); i++) {
+            counts += find((Component) idGroups.getModel().getElementAt(i), JLabel.class, x -> true).getText() + " ";
+        }
+        assertEquals("96-100 (1) 91-95 (0) 86-90 (1) Solo LTRs (1) ", counts);
         clickInRow(idGroups, 0, JRadioButton.class);
         assertFalse(bin.isVisible());
 

@@ -6,17 +6,21 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.JColorChooser;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
+import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
+import javax.swing.RepaintManager;
 import javax.swing.event.HyperlinkEvent;
 
 import org.junit.Before;
@@ -139,8 +143,15 @@ public class ViewsTest {
         HitData first = ((HitListItem) hits.getModel().getElementAt(0)).getHitData();
         clickInRow(hits, 0, JRadioButton.class);
         assertTrue(first.isHidden());
-        clickInRow(hits, 0, JRadioButton.class);
+        // the row is selected already, so only the click itself can repaint it
+        Point radio = rowPoint(hits, 0, JRadioButton.class);
+        Rectangle[] dirty = new Rectangle[1];
+        onEdt(() -> {
+            mouseClick(hits, radio.x, radio.y, false).run();
+            dirty[0] = RepaintManager.currentManager(hits).getDirtyRegion(hits);
+        });
         assertFalse(first.isHidden());
+        assertTrue(dirty[0].contains(radio));
         Point box = rowPoint(hits, 1, ColorButton.class);
         mouseLater(hits, box.x, box.y);
         chooseColour(Color.magenta);
@@ -166,7 +177,14 @@ public class ViewsTest {
         assertNull(hitPoint("chrA_1000_FLE"));
         Point b = hitPoint("chrB_3000");
         assertTrue(b.y < p.y);
-        assertNotNull(hitPoint("chrC_2000"));
+        Point c = hitPoint("chrC_2000");
+        // chrC has no sequence file and no centromere: nothing of chrA's panel stays
+        for (int dy = -20; dy <= 20 && find(gui.getHMAP(), JLabel.class, x -> x.getText().startsWith("chrC ID")) == null; dy++) {
+            mouse(plot(), c.x + 60, c.y + dy, false);
+        }
+        assertTrue(visible.isSelected());
+        assertNull(find(gui.getHMAP(), JLabel.class, x -> x.getText() != null
+                && (x.getText().startsWith("Sequence source") || x.getText().startsWith("Centromere"))));
         assertTrue(UNCAUGHT.toString(), UNCAUGHT.isEmpty());
         click(find(gui.getHMAP(), AbstractButton.class, x -> x.getText().equals("Close") && x.isShowing()));
         assertNull(find(gui.getHMAP(), JRadioButton.class, x -> x.getText().equals("Visible") && x.isShowing()));
@@ -174,9 +192,11 @@ public class ViewsTest {
 
     @Test
     public void afterNewSessionTheHitsListShowsItsRows() throws Exception {
+        newSessionWithTheDemo();
         JList hits = mapList(HitListItem.class);
         assertEquals(5, hits.getModel().getSize());
         assertTrue(hits.getFixedCellWidth() > 0 && hits.getFixedCellHeight() > 0);
+        assertEquals(hits.getFixedCellWidth() + 30, find(gui.getHMAP(), JSplitPane.class, x -> true).getDividerLocation());
         String log = find(gui.getLogWindow(), JTextArea.class, x -> true).getText();
         assertTrue(log, log.contains("Imported views-demo.hmx"));
     }

@@ -46,9 +46,11 @@ public class SuffixTree {
                         cNode.depth = (short) (mNode.depth + 1);
                         cNode.addSeqID(seqID);
                         cNode.addBegPosition(i);
-                        cNode.parent = pNode;
-                        pNode.kids[textChar] = cNode;
+                        cNode.parent = mNode;
+                        mNode.kids[textChar] = cNode;
                     }
+                    // the suffix goes on below the node for this character
+                    mNode = mNode.kids[textChar];
                 } // end create rest of suffix
             } //pivot existed
             else {

@@ -38,8 +38,9 @@ public class IntervalTree {
      */
     public IntervalTreeNode addInterval(Interval interV) {
         IntervalTreeNode insertMe = new IntervalTreeNode(interV);
-        // The first interval becomes the root and skips span updates and rebalancing.
+        // The first interval becomes the black root and skips span updates and rebalancing.
         if(this.getRoot() == null) {
+            insertMe.setColor(IntervalTreeNode.BLACK);
             this.root = insertMe;
             return insertMe;
         }
@@ -84,14 +85,14 @@ public class IntervalTree {
         //now we need to step up the tree and recalculate maxSubTreeSpan
         curNode = insertMe;
         // Walks from the new node up to the root, widening each ancestor's span to cover its
-        // child's span. A node with interval [5,8] above a child spanning [3,10] gets span [3,10].
+        // child's span. A node spanning [5,8] above a child spanning [3,10] gets span [3,10].
         while(curNode != this.root) {
-            if(lastNode.getInterval().getBeg().compareTo(curNode.getMaxSubTreeSpan().getBeg()) > 0) {
-                //node.low > childnode.interval.low
+            if(lastNode.getMaxSubTreeSpan().getBeg().compareTo(curNode.getMaxSubTreeSpan().getBeg()) > 0) {
+                //node.span.low > childnode.span.low
                 lastNode.getMaxSubTreeSpan().setBeg(curNode.getMaxSubTreeSpan().getBeg());
             }
-            if(lastNode.getInterval().getEnd().compareTo(curNode.getMaxSubTreeSpan().getEnd()) < 0) {
-                //node.high < childnode.interval.high
+            if(lastNode.getMaxSubTreeSpan().getEnd().compareTo(curNode.getMaxSubTreeSpan().getEnd()) < 0) {
+                //node.span.high < childnode.span.high
                 lastNode.getMaxSubTreeSpan().setEnd(curNode.getMaxSubTreeSpan().getEnd());
             }
             curNode = lastNode;
@@ -103,30 +104,44 @@ public class IntervalTree {
         curNode = insertMe;
         parent = curNode.getParent();
         
-        while(parent.getColor() == IntervalTreeNode.RED) {
+
+        // The root is black, so a red parent always has a parent of its own.
+        while(parent != null && parent.getColor() == IntervalTreeNode.RED) {
             //if the parents color is red
-            if(parent == parent.getParent().getLeft()) {//if parent is the left child of the grandpa
-                // sibNode is the uncle of the inserted node.
-                sibNode = parent.getParent().getRight();
-                //side node is sibling to parent
-                if(sibNode.getColor() == IntervalTreeNode.RED) {
-                    //side node is red
-                    //case 1 
-                    parent.setColor(IntervalTreeNode.BLACK);
-                    // Red uncle: parent and uncle turn black and the grandparent red, which moves
-                    // the check up to the grandparent.
-                    sibNode.setColor(IntervalTreeNode.BLACK);
-                    parent.getParent().setColor(IntervalTreeNode.RED);
-                    curNode = parent.getParent();
+            boolean parentIsLeft = (parent == parent.getParent().getLeft());
+            // sibNode is the uncle of the inserted node.
+            sibNode = parentIsLeft ? parent.getParent().getRight() : parent.getParent().getLeft();
+            //side node is sibling to parent
+            if(sibNode != null && sibNode.getColor() == IntervalTreeNode.RED) {
+                //side node is red
+                //case 1 
+                parent.setColor(IntervalTreeNode.BLACK);
+                // Red uncle: parent and uncle turn black and the grandparent red, which moves
+                // the check up to the grandparent.
+                sibNode.setColor(IntervalTreeNode.BLACK);
+                parent.getParent().setColor(IntervalTreeNode.RED);
+                curNode = parent.getParent();
+            } else {
+                // case 2: an inner grandchild is first rotated to the outside
+                if(parentIsLeft && curNode == parent.getRight()) {
+                    curNode = parent;
+                    this.rotateLeft(curNode);
+                } else if(!parentIsLeft && curNode == parent.getLeft()) {
+                    curNode = parent;
+                    this.rotateRight(curNode);
                 }
-                continue;
-            } else if(curNode == parent.getRight()) {
-              curNode = parent;
-              this.rotateLeft(curNode);
+                // case 3: the parent takes the grandparent's place
+                curNode.getParent().setColor(IntervalTreeNode.BLACK);
+                curNode.getParent().getParent().setColor(IntervalTreeNode.RED);
+                if(parentIsLeft) {
+                    this.rotateRight(curNode.getParent().getParent());
+                } else {
+                    this.rotateLeft(curNode.getParent().getParent());
+                }
             }
-        
-           curNode.getParent().setColor(IntervalTreeNode.BLACK);
+            parent = curNode.getParent();
         }
+        this.root.setColor(IntervalTreeNode.BLACK);
         
             
         return insertMe;
@@ -134,8 +149,7 @@ public class IntervalTree {
     
     /**
      * Moves node's right child into node's place and makes node its left child. That child's
-     * former left subtree becomes node's right subtree. node must have both a right child and a
-     * parent.
+     * former left subtree becomes node's right subtree. node must have a right child.
      */
     private void rotateLeft(IntervalTreeNode node) {
         
@@ -154,7 +168,9 @@ public class IntervalTree {
         tmpNode.setParent(node.getParent());
         
         // Whichever of the parent's links pointed at node now points at tmpNode.
-        if(node == node.getParent().getLeft()) {
+        if(node.getParent() == null) {
+            this.root = tmpNode;
+        } else if(node == node.getParent().getLeft()) {
             node.getParent().setLeft(tmpNode);
         } else {
             node.getParent().setRight(tmpNode);
@@ -164,14 +180,54 @@ public class IntervalTree {
         
         node.setParent(tmpNode);
         
+        // tmpNode now spans node's old subtree; node's span is worked out anew.
         Interval maxedIn = node.getMaxSubTreeSpan();
-        maxedIn.getBeg();
+        tmpNode.setMaxSubTreeSpan(maxedIn);
+        node.setMaxSubTreeSpan(spanOf(node));
         
     }
     
-    
+    /**
+     * Mirror of rotateLeft: node's left child takes node's place.
+     */
     private void rotateRight(IntervalTreeNode node) {
-        
+        IntervalTreeNode tmpNode = node.getLeft();
+        node.setLeft(tmpNode.getRight());
+        if(tmpNode.getRight() != null) {
+            tmpNode.getRight().setParent(node);
+        }
+        tmpNode.setParent(node.getParent());
+        if(node.getParent() == null) {
+            this.root = tmpNode;
+        } else if(node == node.getParent().getRight()) {
+            node.getParent().setRight(tmpNode);
+        } else {
+            node.getParent().setLeft(tmpNode);
+        }
+        tmpNode.setRight(node);
+        node.setParent(tmpNode);
+        tmpNode.setMaxSubTreeSpan(node.getMaxSubTreeSpan());
+        node.setMaxSubTreeSpan(spanOf(node));
+    }
+    
+    /**
+     * The span of node's own interval and its children's spans.
+     */
+    private Interval spanOf(IntervalTreeNode node) {
+        Interval span = new Interval(node.getInterval().getBeg(), node.getInterval().getEnd());
+        IntervalTreeNode[] kids = {node.getLeft(), node.getRight()};
+        for(IntervalTreeNode kid : kids) {
+            if(kid == null) {
+                continue;
+            }
+            if(kid.getMaxSubTreeSpan().getBeg().compareTo(span.getBeg()) < 0) {
+                span.setBeg(kid.getMaxSubTreeSpan().getBeg());
+            }
+            if(kid.getMaxSubTreeSpan().getEnd().compareTo(span.getEnd()) > 0) {
+                span.setEnd(kid.getMaxSubTreeSpan().getEnd());
+            }
+        }
+        return span;
     }
     
     private IntervalTreeNode getRoot() {

@@ -38,9 +38,9 @@ public class IntervalTreeNode implements Comparable {
     
     public IntervalTreeNode(Interval erval) {
         this.interval = erval;
-        // The span starts as the same Interval object as the node's own interval, so setBeg or
-        // setEnd on one shows through the other.
-        this.maxSubTreeSpan = erval;
+        // The span starts as a copy of the node's own interval, so widening it leaves the
+        // interval as it was.
+        this.maxSubTreeSpan = new Interval(erval.getBeg(), erval.getEnd());
     }
     
     /**

@@ -159,23 +159,27 @@ public class SfxTree {
         } else {
             //tmpN is a string which begins with idxChar.
             boolean charsMatch = true;
-            int nodeIdx = tmpN.getBegin() + 1;
-            int sfxIdx = beg + 1;
+            // The node's first source index is read as getChildOfChar reads it: a leaf through
+            // its length, an internal node through begin. Both sides already matched there.
+            int nodeIdx = (SfxNode.isTerminalNode(tmpN) ? this.getSource().length() - tmpN.getLength()
+                    : this.getSource().length() - tmpN.getBegin()) + 1;
+            int sfxIdx = idx + 1;
             while (charsMatch) {
                 // The suffix ran out inside this edge. A new internal node takes the matched part,
                 // and the old node hangs below it, shortened.
                 if (sfxIdx > idx + length - 1) {
                     // we are out of bounds of suffix, need to make an internal node
                     // that is charsMatching + the remaining children
-                    SfxNode newInternalNode = new SfxNode(beg, sfxIdx - idx);
+                    // Like the mismatch split below, begin holds the length left from idx.
+                    SfxNode newInternalNode = new SfxNode(length, sfxIdx - idx);
                     treeN.replaceChild(tmpN, newInternalNode);     // replace tmpN with the internal node
                     newInternalNode.add(tmpN);                     // add tmpN as child of the internal node
-                    tmpN.setLength(length - (sfxIdx - idx));
+                    tmpN.setLength(tmpN.getLength() - (sfxIdx - idx));
                     return;
                 } else {
                     //query for the index in source string corresponding to sfxIdx
-                    if (!SfxNode.isTerminalNode(tmpN) && !this.isWithinInterval(sfxIdx,tmpN)) {
-                    	// When sfxIdx leaves an internal node's range, matching continues among
+                    if (!SfxNode.isTerminalNode(tmpN) && !this.isWithinInterval(nodeIdx,tmpN)) {
+                    	// When nodeIdx leaves an internal node's range, matching continues among
                     	// that node's children.
                     	this.addSuffix(beg, sfxIdx, length - (sfxIdx - idx), tmpN);
                         return;

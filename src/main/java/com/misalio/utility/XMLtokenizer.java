@@ -67,7 +67,8 @@ public class XMLtokenizer {
         // null.
         setCurToken( null );
 
-        if(sawEOF) { return(null);  }
+        // With no reader there is no input, as at end of input.
+        if(sawEOF || bufR == null) { return(null);  }
         // A token begun by a '<' from the last call starts as START. Characters inside the tag may
         // change it to STOP, QUESTION, EXCLAMATION, DOCTYPE or EMPTY.
         if(inTag)  { getCurToken().setType(XMLtoken.START); }
@@ -81,6 +82,7 @@ public class XMLtokenizer {
         boolean haveName   = false;
         boolean sawEq      = false;
         boolean grabbingVal= false;
+        char   quoteChar   = ' ';       //the quote that opened the value being grabbed
         boolean isDoctype  = false;     //"<!DOCTYPE xyz" offsets the type to DOCTYPE
         int charInt        = -1;
         int idx            = 0;
@@ -99,6 +101,9 @@ public class XMLtokenizer {
                         // idx counts characters since the '<'. A value of 1 means the first
                         // character after it.
                         idx++;
+                        // Inside a quoted value every character but its own closing quote is
+                        // text, so '=', '?', '/' and the other quote kind stay in the value.
+                        if( grabbingVal && c != quoteChar ) { sb.append(c); lastChar = c; continue; }
                         switch( c ) {
                             case ' ': {
                                 // The first space ends the tag name. For "<!DOCTYPE html>", the
@@ -138,7 +143,7 @@ public class XMLtokenizer {
                                 lastChar = c;
                                 break;
                             }//end case slash
-                            // Either quote kind opens a value, and the next quote of either kind
+                            // Either quote kind opens a value, and the next quote of the same kind
                             // closes it.
                             case '"': case '\'': {
                                 //is it opening or closing quote
@@ -149,7 +154,8 @@ public class XMLtokenizer {
                                     attLbl = attVal = "null";
                                     sb.setLength(0);
                                 }
-                                else { grabbingVal = true; }
+                                else { grabbingVal = true; quoteChar = c; }
+                                lastChar = c;
                                 break;
                             }//end case quote char
                             case '?': {
@@ -164,8 +170,11 @@ public class XMLtokenizer {
                             }//end case exclamation point
                             case '>': {
                                 // A '/' just before '>' turns the token into EMPTY whatever type
-                                // it had.
-                                if( lastChar == '/' ) { getCurToken().setType(XMLtoken.EMPTY); }
+                                // it had, and is no part of the name or content.
+                                if( lastChar == '/' ) {
+                                    getCurToken().setType(XMLtoken.EMPTY);
+                                    if( sb.length() > 0 && sb.charAt(sb.length()-1) == '/' ) { sb.setLength(sb.length()-1); }
+                                }
                                 // A tag with no space is all name. Otherwise, text left after the
                                 // last attribute becomes the content.
                                 if( !haveName ) { getCurToken().setName( sb.toString() ); }
@@ -185,6 +194,7 @@ public class XMLtokenizer {
                         if( sb.length() > 0 ) {
                             //depending on the last type of token, this content could be associated with a <!..> or <? code
                             if( lastTokType == XMLtoken.QUESTION || lastTokType == XMLtoken.DOCTYPE || lastTokType == XMLtoken.EXCLAMATION ) {
+                                getCurToken().setType(XMLtoken.START);
                                 inTag   = true;
                                 sb.setLength(0);
                                 lastChar = c;
@@ -225,8 +235,10 @@ public class XMLtokenizer {
             }//endwhile{GO}
         }//end try
         catch( IOException ioe ) {
-            // On a read error the partial token is still returned, and sawEOF stays false.
+            // A read error ends the input: the partial token is dropped and null is returned.
             System.out.println("Error was in XMLtokenizer.nextToken()");
+            sawEOF = true;
+            return( null );
         }
 
         // Remembered so the next call can tell whether text before a '<' belongs to a '<?' or '<!'

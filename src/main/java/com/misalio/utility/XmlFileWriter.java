@@ -77,8 +77,8 @@ public class XmlFileWriter extends FileWriter {
             else { pre = new String(); }
 
             // Single-line data ends with the close tag on the same line, so no indent is written.
-            if( enclosedMultiLineData ) { write(pre+"</"+tagContent+">\n"); }
-            else {  write(  "</"+tagContent+">\n"  ); }
+            if( enclosedMultiLineData ) { write(pre+"</"+test+">\n"); }
+            else {  write(  "</"+test+">\n"  ); }
         }//endtry
         catch(Exception e) { System.out.println( e.getMessage() ); }
     }//end writeCloseTag( String, boolean )

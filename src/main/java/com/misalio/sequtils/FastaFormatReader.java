@@ -67,14 +67,13 @@ public class FastaFormatReader
 			boolean doLoop = true;
 			try
 			{
-				// readChar consumes two bytes per call, so the count is in two-byte units and '>'
-				// matches only as a byte pair.
+				// One byte per character, as in a single-byte FASTA file.
 				while ( doLoop )
 				{
 					// figure out a way to read the bytes w/o reading any control chars!
 					
 					
-					c = raf.readChar();
+					c = (char) raf.readByte();
 					if ( c == '>')
 					{ doLoop = false;  }
 					else
@@ -86,8 +85,10 @@ public class FastaFormatReader
 			{
 				// Reaching the end of the file throws, which ends the count with what has been
 				// read so far.
+				raf.close();
 				return charCntr;
 			}
+			raf.close();
 			return charCntr;
 			
 		}

@@ -110,7 +110,8 @@ try
 				if ( IN_HEADER)
 				{
 					//Process the javaCharType stuff here for determining exit of inheader
-					if ( Character.getType(c) ==Character.CONTROL )
+					// A tab separates the name from the description and does not end the header.
+					if ( Character.getType(c) ==Character.CONTROL && c != '\t' )
 					{
 					  IN_HEADER = false;  IN_SEQ = true;
             //preprocess the header line and load recordId
@@ -187,8 +188,9 @@ try
      //save the last record of the file
      if ( IN_SEQ )
          {
-             // readIdx is the index of the last byte here, and the end is set one before it.
-             frec.setSeqEnd(readIdx - 1);
+             // readIdx is the index of the last byte here. The end is set one before it when that
+             // byte is a line break, and on it when the file ends on a base.
+             frec.setSeqEnd(dnaAlpha.isDNA(c) ? readIdx : readIdx - 1);
              frec.setLength(seqResL);
              //a sequence with at most a single line break needs no seek positions
              if ( nonSeqCnt < 3 && (lastTwoChars[0] == '\r' || nonSeqCnt < 2) )
@@ -230,9 +232,9 @@ private String[] parseHeader(String hdr)
  
 
 
- // Header text excludes the '>', so ">chr1 desc" gives the name "chr1". Only a space ends the
- // name, not a tab.
- Pattern namePat = Pattern.compile("^([^ ]*)");
+ // Header text excludes the '>', so ">chr1 desc" gives the name "chr1". A space or a tab ends
+ // the name.
+ Pattern namePat = Pattern.compile("^([^ \t]*)");
  Matcher m = namePat.matcher(hdr);
  m.find();
  String name = m.group();

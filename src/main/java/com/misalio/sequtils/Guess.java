@@ -123,8 +123,8 @@ public class Guess
 					sawFA = true;
 
 					// end() stops before the line break, so +1 skips one break character to reach
-					// the residues.
-					off = (int) (match.end() + 1 );
+					// the residues; a header that ends the chunk leaves none.
+					off = Math.min( match.end() + 1, numRead );
 					// At most 100 characters are taken, fewer when the chunk ends sooner. Line
 					// breaks among them do not affect residueType.
 					if( numRead - off >= 100 )

@@ -55,9 +55,9 @@ public class OrfPanel extends JPanel
 	
 	public OrfPanel( String seq, Rectangle2D bounds )
 	{
-		// The cast requires bounds to be a java.awt.Rectangle. Neither constructor that takes a
-		// sequence calls initialize.
-		setBounds( (Rectangle) bounds ); 
+		// Neither constructor that takes a sequence calls initialize.
+		setBounds( bounds.getBounds() ); 
+		setSequenceToRender( seq );
 	}
 	
 	public OrfPanel( String seq, Rectangle bounds )

@@ -106,11 +106,9 @@ public class OrfPanel2 extends JPanel implements MouseListener
     private TreeMap getFeaturesByLayer( )
     {
 
-        // Created on first use and seeded with whatever the main map holds at that moment; later
-        // updates go through addFeature.
+        // Keyed by layer; addFeature puts every feature here as it adds it to getFeatures.
         if( layeredViewMap == null )
-        { layeredViewMap = new TreeMap( new OrfFeatureComparator( 0 ) ); 
-        layeredViewMap.putAll( getFeatures() ); }
+        { layeredViewMap = new TreeMap( new OrfFeatureComparator( 0 ) ); }
         return layeredViewMap;
     }
 
@@ -227,8 +225,9 @@ public class OrfPanel2 extends JPanel implements MouseListener
     public boolean removeFeature( OrfFeature feat )
     {   
         Object result1 = getFeatures().remove( feat );
-        Object result2 = getFeaturesByLayer().remove( feat );
-        if( (result1 != null) && (result2 != null) )
+        // The layer map is keyed by layer, so the feature is removed as a value.
+        boolean result2 = getFeaturesByLayer().values().remove( feat );
+        if( (result1 != null) && result2 )
         { return true; }
         else
         { return false; }

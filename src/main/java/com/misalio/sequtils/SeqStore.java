@@ -259,6 +259,7 @@ public class SeqStore implements Runnable
            // Keeps the caller's array itself, not a copy. A null argument leaves the previous
            // names in place.
            a_seqNames = a_names;
+           seqNameCount = a_names.length;
         }
         catch( Exception ex )
         {

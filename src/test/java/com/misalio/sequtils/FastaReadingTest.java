@@ -49,4 +49,30 @@ public class FastaReadingTest {
         assertTrue(ffi.hasSeq("recC"));
         assertFalse(ffi.hasSeq("recA1"));
     }
+
+    @Test
+    public void tabbedHeadersAndAMissingFinalLineBreakKeepEveryBase() throws Exception {
+        String a = bases(4, 2500), b = bases(5, 1203);
+        File f = File.createTempFile("tab", ".fa");
+        f.deleteOnExit();
+        Files.writeString(f.toPath(), record("recA\tsome described", a, 60)
+                + record("recB\tmade sad", b, 60).trim());
+        FastaFileInfo ffi = new FastaFileInfo();
+        ffi.generateInfo(false, f);
+        FastaFormatReader reader = ffi.getFastaReader();
+        assertEquals(a.substring(0, 30), reader.getSeqFromFastaFile("recA", 0, 30));
+        assertEquals(a.substring(2400, 2500), reader.getSeqFromFastaFile("recA", 2400, 100));
+        assertEquals(b.substring(1150), reader.getSeqFromFastaFile("recB", 1150, 53));
+        assertEquals(b.length(), ffi.getRecordFor("recB").getLength());
+    }
+
+    @Test
+    public void aHeaderThatEndsTheFileIsGuessedAndALengthCountsEachByte() throws Exception {
+        File f = File.createTempFile("hdr", ".fa");
+        f.deleteOnExit();
+        Files.writeString(f.toPath(), ">only");
+        assertTrue(Guess.identifyBioFileType(f).startsWith("FASTA_"));
+        Files.writeString(f.toPath(), ">a\nACGT\nAC\n>b\nAAA\n");
+        assertEquals(8, FastaFormatReader.getLengthOfFastaFileSeq(f));
+    }
 }

@@ -77,6 +77,7 @@ public class ImportTreeFile
 
 		} catch(Exception e) {
 			System.out.println("There was an error opening the file to import\n");
+			return -1;
 		}
 
 		String line = null;
@@ -190,6 +191,18 @@ public class ImportTreeFile
 			while(sTok.hasMoreTokens() && dontBreakLoop)
 			{
 				token = sTok.nextToken();
+				// A ':' starts a branch length, and a value right after ')' is the interior
+				// node's support value; neither is a taxon.
+				if(token.equals(":"))
+				{
+					if(sTok.hasMoreTokens()) sTok.nextToken();
+					continue;
+				}
+				if(sawRtag)
+				{
+					sawRtag = false;
+					if(delimiters.indexOf(token) < 0) continue;
+				}
 				if(token.equalsIgnoreCase(";"))//end of tree
 				{
 					dontBreakLoop =false;
@@ -229,6 +242,7 @@ public class ImportTreeFile
 					eVec.add(parent);
 					parent = null;
 					pVec = null;
+					sawRtag = true;
 					//interior node done, on to the next one
 					continue;
 				}
@@ -815,9 +829,15 @@ public class ImportTreeFile
 						}
 						else if(tokCtr == 1)
 						{
-							// Strips the trailing comma from entries like "1 name,".
+							// Strips the trailing comma from entries like "1 name,". A trailing
+							// semicolon, as in "5 name;", also ends the list.
 							if(token.endsWith(","))
 								token = token.substring(0, token.length() - 1);
+							if(token.endsWith(";"))
+							{
+								token = token.substring(0, token.length() - 1);
+								stillGettingTaxaIDs = false;
+							}
 							NameValue = token;
 							taxaIDtoNameMapper.put(IDkey, NameValue);
 							tokCtr++;
@@ -891,10 +911,19 @@ public class ImportTreeFile
 			PhyloNode node = null;
 			PhyloNode parent = null;
 			String delimiters = " (),:;";
+			// A token read after ')' that is no label is kept here and read again.
+			String pending = null;
 			sTok = new StringTokenizer(line, delimiters, true);
-			while(sTok.hasMoreTokens() && dontBreakLoop)
+			while((sTok.hasMoreTokens() || pending != null) && dontBreakLoop)
 			{
-				token = sTok.nextToken();
+				token = (pending != null) ? pending : sTok.nextToken();
+				pending = null;
+				// An interior node without a label is built when the next delimiter comes.
+				if(sawRtag && delimiters.indexOf(token) > -1)
+				{
+					pending = token;
+					token = "";
+				}
 				if(token.equalsIgnoreCase(";"))//end of tree
 				{
 					dontBreakLoop =false;
@@ -904,11 +933,17 @@ public class ImportTreeFile
 				{
 					continue;
 				}
+				else if(token.equals(":"))
+				{
+					//a branch length follows, which is no node
+					if(sTok.hasMoreTokens()) sTok.nextToken();
+					continue;
+				}
 				else if(sawRtag)
 				{
 					sawRtag = false;
 					parent = new PhyloNode();
-					parent.setName(token);
+					if(token.length() > 0) parent.setName(token);
 					for(int i = pVec.size() - 1; i > -1; i--)
 					{
 						node = (PhyloNode)(pVec.remove(i));

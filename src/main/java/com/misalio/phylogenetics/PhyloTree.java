@@ -23,7 +23,7 @@ public class PhyloTree
     public static final int UNROOTED = 1;
     public static final int POLYPHYLETIC = 2;
     /** store the tree form this instance represents */
-    public static int TREE_TYPE = -1;
+    public int TREE_TYPE = -1;
     /** used when getTaxaNames() is called to retreive rooted trees root taxa. */
     private boolean rootIsActual = false;
     /** number of terminal nodes(leaves) in the tree */
@@ -78,9 +78,8 @@ public class PhyloTree
         Vector builder = new Vector();
         PhyloNode tempRoot = new PhyloNode(), tempNode=null,
                       parent=null,
-                      uncle=null,
-                      leftmostDaughter=null;
-        int parentCIdx=0, unclePIdx=-1, leftmostDotIdx=-1, leafCtr=0;
+                      uncle=null;
+        int unclePIdx=-1, leafCtr=0;
         
 		try{
 		    // Each pass takes one whole fragment out of treeBuilder, so the loop ends once every
@@ -110,36 +109,14 @@ public class PhyloTree
 		        terminalNodes.add(new Integer(builder.size()-1));
 		        
 		        //NOTE:this inner loop will pickup all branches of the current current root
-		        //NOTE:	while checking for uncle/aunt nodes with the same parent.
-		        //NOTE:this is where it switches over to move to the next generation deep in the tree
-		        while((parent.hasChildren() || leftmostDaughter!=null || uncle!=null) 
+		        //NOTE:	generation by generation, in the order the nodes were placed.
+		        while((parent.hasChildren() || uncle!=null) 
 		               && (treeBuilder.size()>0))
 		        {
-		            //pick up this parents aunt/uncle if any exist to do pass1 of newick in order
-		            if(parent.isRootNode())
-		                uncle=null;
-		            else if(parent.getParent().childExists(parentCIdx+1))
-		            {
-		                uncle=parent.getParent().getChild(parentCIdx+1);
-		                unclePIdx = parentCIdx+1;
-		            }//end if has an uncle next in line
-		            else
-		                uncle = null;
-		            
-		            //does the following regardless of aunt/uncle existing
-		            //pick up first child found, track first encountered child 
-		            //that has a child of its own for descent
+		            //pick up all children of this parent
 		            for(int i=0; i<parent.getNumberOfChildren(); i++)
 		            {
 		                tempNode = parent.getChild(i);
-		                // Only the first child that has children is kept. Descent waits until this
-		                // generation's later siblings (uncles) are used up.
-		                if((leftmostDaughter==null) && tempNode.hasChildren())
-		                {
-		                    leftmostDaughter=tempNode;
-		                    //need to know the index for pointer reset during traversal
-		                    leftmostDotIdx = i;
-		                }//end if do we have the leftsmost child for lateral descent
 		                // Every child reached here must have been passed to addNode. Otherwise
 		                // indexOf gives -1, remove throws, and the catch below ends the build with
 		                // only what was collected so far.
@@ -150,20 +127,19 @@ public class PhyloTree
 		            }//end for each child of this generation
 		            
 		            //ALL children are picked up, now switch tracking var around
-		            //to continue building
+		            //to continue building: the next parent is the node placed right after this
+		            //one, so each generation (cousins too) is placed whole before the next
+		            unclePIdx = builder.indexOf(parent)+1;
+		            uncle = (unclePIdx < builder.size()) ? (PhyloNode)builder.get(unclePIdx) : null;
 		            if(uncle!=null)
 		            {
-		                // Moving to the next sibling first keeps a whole generation together in
-		                // builder before going one level deeper.
 		                parent=uncle;
-		                parentCIdx=unclePIdx;
 		            }//end if
-		            else if(leftmostDaughter!=null)
+		            else
 		            {
-		                parent = leftmostDaughter;
-		                leftmostDaughter=null;
-		                parentCIdx = leftmostDotIdx;		            
-		            }//end if move to first found child
+		                //this fragment is placed whole
+		                break;
+		            }
 		        }//end while parent has childrent
 		    }//end while still nodes unsorted in the list
 		}catch(Exception e)
@@ -667,8 +643,7 @@ public class PhyloTree
 
     public int getTreeType()
     {
-        // TREE_TYPE is static, so every PhyloTree instance shares it. Whichever instance last ran
-        // a build, setRoot or setTreeType decides what every tree here reports.
+        // Each instance keeps its own type, set by its build, setRoot or setTreeType.
         return TREE_TYPE;
     }
 
@@ -771,6 +746,10 @@ public class PhyloTree
         //when childExists() returns true, it indeed also has
         //additional depth downward, need to get there here
         tempNode=tempNode.getChild(childIdx);
+        //the node moved to gets its own pair, as each node below it does
+        stack.add(new Double(0.0));
+        tmpDbl = ((Double)stack.get(stack.size()-2)).doubleValue()+tempNode.getEdge().getLength();
+        stack.add(new Double(tmpDbl));
         while(!tempNode.isLeafNode())
         {
             tempNode = tempNode.getChild(0);
@@ -787,12 +766,8 @@ public class PhyloTree
         }//end while tmpNode not leaf
         if(tempNode==null)
             return null;
-        // The leaf's index slot is null. Its length entry is its parent's sum plus the leaf's own
-        // edge.
-        stack.add(null);
-        tmpDbl = ((Double)stack.get(stack.size()-2)).doubleValue()+tempNode.getEdge().getLength();
-        tmpLength=new Double(tmpDbl);
-        stack.add(tmpLength);
+        // The leaf's pair is already on the stack; its index slot is null.
+        stack.set(stack.size()-2, null);
         return tempNode;
     }//end nextLeaf(PhyloNode,Vector)
 
@@ -805,7 +780,7 @@ public class PhyloTree
         if(newRoot == null)
         {
             root = null;
-            // A null root makes the shared TREE_TYPE UNROOTED.
+            // A null root makes this tree UNROOTED.
             TREE_TYPE=this.UNROOTED;
             return;
         }//end if new root is null

@@ -82,10 +82,14 @@ private static final long serialVersionUID = 3691035465663199539L;
 
 	public PhyloView(String title) {
 		super(title);
+		initialize();
 	}
 
 	public void actionPerformed(ActionEvent event) {
-		// Buttons are pressed
+		// Buttons are pressed; before a file is opened the viewport holds no tree to toggle.
+		if (VIEWSP.getViewport().getComponentCount() == 0) {
+			return;
+		}
 
 		if (event.getSource() == ShowTaxaNamesBtn) {
 			// test if names are shown
@@ -93,9 +97,7 @@ private static final long serialVersionUID = 3691035465663199539L;
 			PhylogramTreeView ptv = (PhylogramTreeView) VIEWSP.getViewport()
 					.getComponent(0);
 			// The button text holds the toggle state: a label starting with "Hide" means the
-			// labels are shown now. The cast needs openFile to have placed a PhylogramTreeView in
-			// the viewport first; before any file is opened the viewport is empty and
-			// getComponent(0) throws.
+			// labels are shown now. openFile has placed a PhylogramTreeView in the viewport.
 			if (ShowTaxaNamesBtn.getText().startsWith("Hide")) {
 				// hide taxa names
 				ptv.showTaxaLabels(false);

@@ -371,7 +371,8 @@ public class PhylogramTreeView extends JPanel
 		Y_OFFSET = (int)((baseSIZE.getHeight() / 2.0) - (branchGIRTH / 2));
 		// The children are visited from last to first, recording the shortest child edge.
 		// rchildLeaves comes from the last child; lchildLeaves comes from child 0, and only when
-		// the root has more than one child.
+		// the root has more than one child. A leaf child 0 then counts as one leaf, so every
+		// child is laid out by the loop below.
 		for (i = MODEL.getRoot().getNumberOfChildren() - 1; i > -1; i--)
 		{
 			curNode = MODEL.getRoot().getChild(i);
@@ -404,7 +405,7 @@ public class PhylogramTreeView extends JPanel
 
 			if (i == 0 && MODEL.getRoot().getNumberOfChildren() > 1)
 			{
-				lchildLeaves = MODEL.getNumberOfDescendantLeaves(curNode);
+				lchildLeaves = Math.max(1, MODEL.getNumberOfDescendantLeaves(curNode));
 			}
 		}
 		/* half of the shortest child branch length */
@@ -555,7 +556,7 @@ public class PhylogramTreeView extends JPanel
 				firstIt = false;
 			}
 		}
-		else /* the first child is a leaf, so draw a marker for the root and
+		else /* the root has one child, so draw a marker for the root and
 		      * the branch to the root's 0th child */
 		{
 			xp = new int[4];
@@ -589,7 +590,7 @@ public class PhylogramTreeView extends JPanel
 			pb = new PhyloBranch(this, curNode, shape);
 			add(pb);
 
-			/* the loop above queued the other children already */
+			/* the root has no other children to queue */
 			if (!curNode.isLeafNode())
 			{
 				stack.add(curNode);
@@ -827,6 +828,12 @@ public class PhylogramTreeView extends JPanel
 						}
 					}
 				} /* end if node label exists if */
+				/* a leaf without a name has no label and no children either */
+				if (curNode.isLeafNode())
+				{
+					nodeCtr++;
+					continue;
+				}
 			}
 			else /* if TAXA_VISIBLE */
 			{
@@ -1169,7 +1176,8 @@ public class PhylogramTreeView extends JPanel
 
 		for (int i = 0; i < taxa.length; i++)
 		{
-			rect = fm.getStringBounds(taxa[i], g);
+			// A leaf without a name still takes a row.
+			rect = fm.getStringBounds(taxa[i] == null ? "" : taxa[i], g);
 			// The summed name heights make the panel height. For example, 10 names of 14 px give
 			// 140 + 10 = 150.
 			sum += rect.getHeight();
@@ -1212,6 +1220,11 @@ public class PhylogramTreeView extends JPanel
 			// 800; a longest path of 2.0 gives scaleFACTOR 400.
 			setScaleFactor((screenSize.width - 30) / longestPathLength);
 			System.out.println("scalefactor was: "+this.scaleFACTOR);
+		}
+		else
+		{
+			// a wide tree is drawn unscaled, whatever an earlier, wider parent had set
+			setScaleFactor(1);
 		}
 
     /* leave a 30 pixel margin of the parent's width */

@@ -41,6 +41,13 @@ public class PhyloViewTest {
         waitFor(() -> tree(view) != null);
     }
 
+    /** Writes a NEXUS file with the translate lines and the tree line, and opens it. */
+    private static void openNexus(File dir, String translate, String tree) throws Exception {
+        File nexus = new File(dir, "t.nex");
+        Files.writeString(nexus.toPath(), "#NEXUS\nbegin trees;\n translate\n" + translate + " tree t = " + tree + ";\nend;\n");
+        open(nexus);
+    }
+
     private static PhylogramTreeView tree(PhyloView v) {
         return find(v, PhylogramTreeView.class, x -> x.getComponentCount() > 0);
     }
@@ -111,5 +118,42 @@ public class PhyloViewTest {
         assertTrue(group.getMemberCount() > 0);
         Component lineage = find(view, JLabel.class, l -> "CladeOne".equals(l.getText()));
         assertNotNull(lineage);
+    }
+
+    @Test
+    public void branchLengthsSupportValuesAndUnlabelledCladesAddNoTaxa() throws Exception {
+        File dir = Files.createTempDirectory("lengths").toFile();
+        openNexus(dir, "  1 tA,\n  2 tB,\n  3 tC,\n  4 tD;\n", "[&U] ((1:0.1,2:0.2):0.05,(3:0.3,4:0.1)0.9:0.2)");
+        assertEquals(List.of("tA", "tB", "tC", "tD"), taxa());
+        assertEquals(4, findAll(tree(view), JLabel.class, l -> l.getText().matches("t[A-D]")).size());
+        File mega = new File(dir, "l.meg");
+        Files.writeString(mega.toPath(), "#mega\n[1] #mA\n[2] #mB\n[3] #mC\n#MEGATree = ((1:0.1,2:0.2)95:0.05,3:0.3);\n");
+        open(mega);
+        assertEquals(List.of("mA", "mB", "mC"), taxa());
+    }
+
+    @Test
+    public void aTitledViewIsBuiltAndItsTogglesWaitForATree() throws Exception {
+        PhyloView titled = new PhyloView("Trees");
+        AbstractButton toggle = find(titled, AbstractButton.class, b -> "Hide taxa names".equals(b.getText()));
+        onEdt(toggle::doClick);
+        assertEquals("Hide taxa names", toggle.getText());
+        titled.dispose();
+    }
+
+    @Test
+    public void aRootWhoseFirstChildIsALeafDrawsEveryCladeAndUnnamedLeavesDrawNoConnector() throws Exception {
+        File dir = Files.createTempDirectory("leafroot").toFile();
+        openNexus(dir, "  1 tA,\n  2 tB,\n  3 tC,\n  4 tD,\n  5 tE;\n", "[&R] (1,2,(3,4)0.9,(5,6)0.8)");
+        for (String name : new String[] {"tA", "tB", "tC", "tD", "tE"}) {
+            assertEquals(name, 1, findAll(tree(view), JLabel.class, l -> name.equals(l.getText())).size());
+        }
+        assertEquals(0, findAll(tree(view), PhyloBranch.class, b -> b.getSourceNode() == null).size());
+        File mega = new File(dir, "r.meg");
+        Files.writeString(mega.toPath(), "#mega\n[1] #mA\n[2] #mB\n[3] #mC\n[4] #mD\n#MEGATree = 1,4,(2,3);\n");
+        open(mega);
+        for (String name : new String[] {"mB", "mC"}) {
+            assertEquals(name, 1, findAll(tree(view), JLabel.class, l -> name.equals(l.getText())).size());
+        }
     }
 }

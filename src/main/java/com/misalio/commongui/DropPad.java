@@ -74,7 +74,7 @@ public class DropPad
 		
 	/**
 	 * Only drops that offer DataFlavor.stringFlavor are accepted; any other drop is rejected. The
-	 * data is read before acceptDrop is called.
+	 * drop is accepted before its data is read.
 	 */
 	public void drop(DropTargetDropEvent e) 
 	{
@@ -85,8 +85,8 @@ public class DropPad
 			Transferable tr = e.getTransferable();
 			if (e.isDataFlavorSupported(df))
 			{
-				String filename = (String) tr.getTransferData(df);
 				e.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
+				String filename = (String) tr.getTransferData(df);
 				e.dropComplete(true);
 			} 
 			else 
@@ -167,7 +167,8 @@ public class DropPad
   @Override
   public void paintComponent(Graphics g)
   {
-    Graphics2D g2d = (Graphics2D) g;
+    // A copy of the graphics, so disposing it below leaves Swing's own for the border.
+    Graphics2D g2d = (Graphics2D) g.create();
 
 		if (isOpaque())
       		{

@@ -45,6 +45,7 @@ public class FileHistory extends Observable
 		// sets it for every instance.
 		if (max_itemnames < 1) max_itemnames = 9;
 		fileMenu = parentM;
+		passedHistory = initialFiles;
 		initFileMenuHistory();
 		if (aListeners == null)
 		{

@@ -25,19 +25,22 @@ public class StatusBar extends  JPanel
 	}
 
 	/**
-	 * This constructor and the next two do not call initialize. The labels stay null, so
-	 * setLeftText and setRightText need the no-argument constructor.
+	 * This constructor and the next two build the labels too; initialize lays them out with a
+	 * BorderLayout, which replaces the layout given here.
 	 */
 	public StatusBar(LayoutManager layout) {
 		super(layout);
+		initialize();
 	}
 
 	public StatusBar(LayoutManager layout, boolean isDoubleBuffered) {
 		super(layout, isDoubleBuffered);
+		initialize();
 	}
 
 	public StatusBar(boolean isDoubleBuffered) {
 		super(isDoubleBuffered);
+		initialize();
 	}
 
 	public JComponent getCenterComponent() 

@@ -137,9 +137,9 @@ public class swgFileMenu extends JMenu
    * enableOpen operation
    */
   public void enableOpen(ActionListener lis, String menuItemName) {
-    // If getOpenMI or enableFileHistory already created the item, this adds nothing and the
-    // listener is not attached.
-    if (openMI == null) {
+    // The item is named, given the listener and added once, even when getOpenMI or
+    // enableFileHistory created it earlier.
+    if (!isMenuComponent(getOpenMI())) {
       getOpenMI().setName(menuItemName);
       getOpenMI().addActionListener(lis);
       add(getOpenMI());

@@ -105,7 +105,7 @@ public class BlastParseOptionDialog extends JDialog implements ActionListener {
 				return;
 			}
 		}else if (ae.getSource()==cancelB) {
-			// Only Cancel sets the cancelled flag; OK just disposes.
+			// Cancel, like closing the window, sets the cancelled flag; OK just disposes.
 			applink.getDesktop().remove(this);
 			this.dispose();
 			cancelled=true;
@@ -385,6 +385,10 @@ public class BlastParseOptionDialog extends JDialog implements ActionListener {
 			// Runs on every activation, returning focus to OK each time the dialog regains focus.
 			public void windowActivated(WindowEvent we){
 				getOkB().requestFocusInWindow();
+			}
+			// Closing the window counts as Cancel.
+			public void windowClosing(WindowEvent we){
+				cancelled=true;
 			}
 		});
 		

@@ -339,7 +339,7 @@ public class HitData
    }
    else
    {
-    up = getLtrs()[1].getStartLocation();
+    up = getLtrs()[1].getStopLocation();
    }
 
   }//end if there are ltrs

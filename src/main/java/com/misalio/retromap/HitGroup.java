@@ -85,16 +85,15 @@ public class HitGroup
   // iterate over the HitData and remove thy self from the groups
   // then clear the vector.
 
-  HitData hd = null;
+  Object o = null;
 
-  // Every member is cast to HitData, so a group holding taxa names throws here. Each hit drops
-  // this group before the vector is emptied.
+  // Each hit drops this group before the vector is emptied; taxa names have nothing to drop.
   Iterator it = this.getAllMembers().iterator();
 
   while(it.hasNext())
   {
-   hd = (HitData)it.next();
-   hd.disbandFromGroup(this);
+   o = it.next();
+   if(o instanceof HitData) ((HitData)o).disbandFromGroup(this);
   }
   // Empties the same vector object, so references obtained from getAllMembers see it empty.
   this.getAllMembers().setSize(0);

@@ -82,24 +82,26 @@ public class HmTabDelimFileModel implements Serializable{
 		RefSeqData refDat = null;
 		File filename = null;
 		boolean fileSet = false;
+		if (FCHOOSER == null){
+			FCHOOSER = new JFileChooser();
+		}
 		while (it.hasNext()){
 			refDat = (RefSeqData)(RefSeqData)it.next();
 			if (refDat.hasFileInfo()){
 				fileSet = true;
 			}
-			// Any dialog result other than approval reopens the dialog, so the loop ends only when
-			// a file is chosen.
+			// A reference that already has a file keeps it. Cancelling or closing the dialog
+			// abandons the setup.
 			while (!fileSet){
 				FCHOOSER.setDialogTitle(new StringBuilder().append("What file contains ").append(refDat.getName()).append("?").toString());
 				int result = FCHOOSER.showOpenDialog(null);
-				if (result == JFileChooser.CANCEL_OPTION){
-					fileSet = false;
-				} else if (result == JFileChooser.APPROVE_OPTION){
-					fileSet = true;
-					filename = FCHOOSER.getSelectedFile();
+				if (result != JFileChooser.APPROVE_OPTION){
+					return;
 				}
+				fileSet = true;
+				filename = FCHOOSER.getSelectedFile();
+				refDat.setRefSeqFile(filename);
 			}
-			refDat.setRefSeqFile(filename);
 			fileSet = false;
 		}//end while-loop processing RefSeqData found in file
 		FCHOOSER.transferFocus();

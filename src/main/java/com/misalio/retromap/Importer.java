@@ -535,6 +535,8 @@ public class Importer implements Runnable{
          return -2;
       }//20
       //both LTR pairs could be combined, the hits may be merged
+      hd2.getLtrs()[0] = ltr2F;
+      hd2.getLtrs()[1] = ltr2T;
       return -1;
    }
    /**
@@ -655,12 +657,15 @@ public class Importer implements Runnable{
          rDat1.removeChildHit(hd1);
          appLink.getHitIDmgr().releaseID(hd1.getID());
          appLink.getHitDataVec().remove(hd1);
-         // This exception, like any other in the block, is caught below and hd2 is still returned,
-         // so callers count the pair as merged.
+         // This exception is caught below and hd2 is still returned, since hd1 is already merged
+         // away; an exception while hd1 is still listed returns null (not merged).
          if(rDat1.getNumHits() != rDat1.getChildHits().size()){
         	 throw new Exception("combineHitDatas() observed that the number of children were being misreported by a RefSeqData");
          }
-      } catch(Exception e){e.printStackTrace();}
+      } catch(Exception e){
+         e.printStackTrace();
+         if(appLink.getHitDataVec().contains(hd1)){return null;}
+      }
 
       return hd2;
 
@@ -2147,7 +2152,10 @@ public class Importer implements Runnable{
 		RefSeqData_CaselessStringComparator rcomp = new RefSeqData_CaselessStringComparator();
 		Collections.sort(appLink.getRefSeqDataVec(),rcomp);
 		appLink.getLogWindow().addMessage("Imported "+filehandle.getName());
-   	} catch(Exception e){System.out.println("The error was in parseHitMapperXML\n");}
+   	} catch(Exception e){
+   		System.out.println("The error was in parseHitMapperXML\n");
+   		appLink.getStatusBar().setLeftText("File import error occured!!!");
+   	}
 
    }
    /**
@@ -2180,7 +2188,7 @@ public class Importer implements Runnable{
 		} else if(filetype == XML_RETROMAP){
 			try {
 				parseRetroMapXML();
-			} catch(Exception e){System.out.print(e);}
+			} catch(Exception e){System.out.print(e); appLink.getStatusBar().setLeftText("File import error occured!!!");}
 		} 
 		//now verify default group is present and filled appropriately or needs to be created
 		int L = appLink.getGroupDataVec().size();
@@ -2218,7 +2226,7 @@ public class Importer implements Runnable{
 			}
 			appLink.getGroupDataVec().add(grp);
 		}
-		// This is sent whether or not the parse succeeded.
+		// This is sent whether or not the parse succeeded; a failed parse has said so in the status bar.
 		appLink.getHMeventer().setChangeType("IMPORT_ENDED");
 		appLink.getHMeventer().notifyObservers();
    }

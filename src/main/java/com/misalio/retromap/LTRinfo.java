@@ -137,8 +137,10 @@ public class LTRinfo{
 	} else {
 		li.setScore(ltr1.getScore());
 	}	
-	// When the counts differ, a negative count counts as unknown and the other one wins. When both
-	// are known, the longer LTR wins, with ltr1 winning ties.
+	// Equal counts are kept. When the counts differ, a negative count counts as unknown and the
+	// other one wins. When both are known, the longer LTR wins, with ltr1 winning ties.
+	li.setIdenticalBaseCnt(ltr1.getIdenticalNucCount());
+	li.setBasesCompared(ltr1.getBasesCompared());
 	if (ltr1.getIdenticalNucCount() != ltr2.getIdenticalNucCount()){
 		if (ltr1.getIdenticalNucCount() < 0){
 			li.setIdenticalBaseCnt(ltr2.getIdenticalNucCount());

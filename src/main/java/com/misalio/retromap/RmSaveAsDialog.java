@@ -559,15 +559,15 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 						+ "\t" + hd.getHitBegin() + "\t" + hd.getHitEnd() + "\t"
 						+ hitL;
 
+				//reset out data strings; a hit in no group gets empty columns
+				Arrays.fill(groupsA, "\t");
 				//sort group membership data
 				if (hd.getGroups() != null && hd.getGroups().size() > 0) {
 					Collections.sort(hd.getGroups(), hgc);
-					//reset out data strings
-					Arrays.fill(groupsA, "\t");
 
 					for (int i = hd.getGroups().size() - 1; i > -1; i--) {
 						grp = (HitGroup) hd.getGroups().get(i);
-						if (grp.getGroupName().startsWith("Default")) {
+						if (grp.getGroupName().equalsIgnoreCase("default")) {
 							continue;
 						}
 						// The column index comes from grpHM, built from the sorted group list
@@ -576,16 +576,16 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 						groupsA[grpHM.get(grp.getGroupName()).intValue()] = "\t"
 								+ grp.getGroupName();
 					}
-
-					// grpData holds the group columns and the closing newline, and each row
-					// written below ends with it.
-					grpData = "";
-					for (String str : groupsA) {
-						grpData += str;
-					}
-
-					grpData += "\n";
 				}
+
+				// grpData holds the group columns and the closing newline, and each row
+				// written below ends with it.
+				grpData = "";
+				for (String str : groupsA) {
+					grpData += str;
+				}
+
+				grpData += "\n";
 
 				//check for a hit without LTR data
 				if (hd.hasLTRdata() == false) {
@@ -846,10 +846,7 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 					// The size filter applies only when saving hits as LTRs.
 					if (isLTRdata == true && minSoloLTRlength > 0) {
 						if (hitDat.length() < minSoloLTRlength) {
-							// Short hits are removed from the reference sequence's own child list
-							// through the iterator, so they are gone from memory and not just from
-							// this file. With the default minimum of 1, no hit is removed.
-							it2.remove();
+							// Short hits are left out of this file only; the session keeps them.
 							continue;
 						}
 					}
@@ -1259,9 +1256,7 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 									ltrs[0].getStartLocation(),
 									ltrs[0].getLength());
 							soloFW.write(seq + "\n");
-							// On the plus strand a solo hit written here is not also written to
-							// the 5', 3' or combined files.
-							continue;
+							// As on the minus strand, a solo hit goes on to the combined file.
 						}
 
 						if (op5Pltr == true

@@ -365,8 +365,11 @@ public class RmTools {
 						Bl2SeqResult = Ssearch.RunBlast2Seqs(upSeq, dnSeq, appLink.getBlast2SeqsLocation());
 					} catch (Exception e) {
 						e.printStackTrace();
-						// A failed blast2seqs run ends the whole program with status 1.
-						System.exit(1);
+						// A failed blast2seqs run skips this hit.
+						Bl2SeqResult = null;
+					}
+					if(Bl2SeqResult == null){
+						break;
 					}
 					if(Bl2SeqResult != null){
 						ltrPositions = identifyLTRs(Bl2SeqResult);
@@ -460,8 +463,7 @@ public class RmTools {
 	/**
 	 * On '+' hits, reads from the base after hitEnd. On '-' hits, reads the window ending at
 	 * hitEnd and reverse complements it, so the result reads in the hit's direction. A negative
-	 * length means LTR_SEARCH_SEQ_LENGTH. The clamps test against LTR_SEARCH_SEQ_LENGTH, not
-	 * against the length argument.
+	 * length means LTR_SEARCH_SEQ_LENGTH.
 	 */
 	String getDownstreamSeq(HitData hit, int length){
 		
@@ -490,7 +492,7 @@ public class RmTools {
 			++offset;//start on the next base
 			// Near the end of the refseq the length shrinks to what remains, for example refseq
 			// length 50000 and offset 45001 give 4999.
-			if(offset + LTR_SEARCH_SEQ_LENGTH > rsd.getLength()){
+			if(offset + length > rsd.getLength()){
 				length = rsd.getLength() - offset; 
 			}
 			result = getFastaReader().getSeqFromFastaFile(rsd.getName(), offset, length);
@@ -499,13 +501,13 @@ public class RmTools {
 			if(manip == null){
 				manip = new SeqManip();
 			}
-			offset -= LTR_SEARCH_SEQ_LENGTH;
+			offset -= length;
 			if(offset < 0){
 				offset = 0;
 			}
 			// Only true after offset was clamped to 0. The window then covers 0..hitEnd, for
 			// example hitEnd 3000 gives length 3000.
-			if(offset +LTR_SEARCH_SEQ_LENGTH > hit.getHitEnd()){
+			if(offset +length > hit.getHitEnd()){
 				length = hit.getHitEnd();
 			}
 			result =  getFastaReader().getSeqFromFastaFile(rsd.getName(), offset, length);
@@ -839,6 +841,8 @@ public class RmTools {
 			for(int i=0; i<5; i++){
 				//Get the equivalent refSeqData to process:
 				rsd =(RefSeqData)appLink.getRefSeqDataVec().get(i);
+				//this chromosome's annotations get a tree of their own, so they alone are neighbours
+				rbTree = new RedBlackTree(annoComparator);
 
 				//create the tokenizer for this xml file
 				try {
@@ -1166,9 +1170,8 @@ public class RmTools {
 
 								anoInfo = (String[])lstIt.next();
 
-								// rbTree is shared across all five files and never cleared. Index
-								// 14 keeps a hit from being paired with annotations from another
-								// chromosome.
+								// Index 14 keeps a hit from being paired with annotations from
+								// another chromosome.
 								if(!anoInfo[14].equals
 										(new StringBuilder().append(i).toString())){
 									//don't process the annotation if it isn't a part of this chromosome
@@ -1421,11 +1424,11 @@ public class RmTools {
 		
 		offset = hit.getHitBegin();
 		if(hitIsPlusStrand){
-			offset -= LTR_SEARCH_SEQ_LENGTH;
+			offset -= length;
 			if(offset < 0){
 				//clamp to the beginning of the refseq
 				offset = 0;
-				if(offset + LTR_SEARCH_SEQ_LENGTH >= hit.getHitBegin()){
+				if(offset + length >= hit.getHitBegin()){
 					// After clamping to 0, the window covers 0..hitBegin, for example hitBegin
 					// 4000 gives length 4000.
 					length = hit.getHitBegin() - offset;
@@ -1443,7 +1446,7 @@ public class RmTools {
 			}
 			// Uses >= where getDownstreamSeq uses >, so a window ending exactly at the refseq
 			// length is also trimmed.
-			if(offset + LTR_SEARCH_SEQ_LENGTH >= rsd.getLength()){
+			if(offset + length >= rsd.getLength()){
 				length = rsd.getLength() - offset;
 			}
 			result = getFastaReader().getSeqFromFastaFile(rsd.getName(), offset, length);

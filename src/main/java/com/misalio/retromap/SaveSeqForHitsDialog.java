@@ -159,10 +159,9 @@ public class SaveSeqForHitsDialog extends JInternalFrame implements Runnable, Ac
                     // associate this filename with the reference sequence referred to 
                     // in this panel
                     for (k=0;k<refInfo.size();k++) {
-                        // Names are matched case-insensitively and the loop stops at the first
-                        // match. When two references share a name, only the earlier one receives
-                        // the file.
-                        if (((RefSeqData)refInfo.get(k)).getName().equalsIgnoreCase(refname)) {
+                        // The clicked strip's own reference receives the file, even when another
+                        // reference shares its name.
+                        if (refInfo.get(k) == refDat) {
                             ((RefSeqData)refInfo.get(k)).setRefSeqFile(filename);
                             break;
                         }
@@ -217,6 +216,10 @@ public class SaveSeqForHitsDialog extends JInternalFrame implements Runnable, Ac
             // The action command is "nucleotide" or "aa", as set in setupOutputPanel. It is
             // appended on every Continue press, including repeats after a failed save.
             ButtonModel bm = formatButGrp.getSelection();
+            if (bm == null) {
+                JOptionPane.showMessageDialog(null, "You must select an output format before this program can continue!", "Alert!", JOptionPane.ERROR_MESSAGE);
+                return;
+            }
             outputOptions.add(bm.getActionCommand());
 
             // On a false result the dialog stays open so the user can change the choices and press

@@ -4,6 +4,7 @@ import static com.misalio.retromap.GuiDriver.*;
 import static org.junit.Assert.*;
 
 import java.awt.Cursor;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -161,7 +162,13 @@ public class ImportSessionTest {
         File dir = Files.createTempDirectory("save").toFile();
         save(new File(dir, "run1"), "Save HitMapper(.hmx) data", "Save hits as LTRs", "Tab delimited data file",
                 "Save seq for hits", "Save all LTRs", "Save 5'LTRs", "Save 3' LTRs", "Save solo LTRs");
+        // hits shorter than the minimum solo size stay out of the _solo file only
+        onEdt(() -> findAll(find(gui, RmSaveAsDialog.class, x -> true), JTextField.class, x -> true).get(0).setText("250"));
         click(button("Continue"));
+        assertFalse(Files.readString(new File(dir, "run1_solo.hmx").toPath()).contains("<HitData-Name>chr1_9000_SLTR<"));
+        assertTrue(hit("chr1_9000_SLTR").getSourceRefSeqData().getChildHits().contains(hit("chr1_9000_SLTR")));
+        // a plus-strand solo LTR is in the combined LTR file too
+        assertTrue(Files.readString(new File(dir, "run1_LTR.fan").toPath()).contains(">chr1_9000_SLTR"));
         for (String f : new String[] {"run1.hmx", "run1_solo.hmx", "run1.tdf", "run1.fan", "run1_LTR.fan",
                 "run1_5LTR.fan", "run1_3LTR.fan", "run1_SLTR.fan"}) {
             assertTrue(f, new File(dir, f).length() > 0);
@@ -190,10 +197,22 @@ public class ImportSessionTest {
         importFile(gui, resource("import/tiny_session.hmx"), false);
         waitFor(() -> hit("chr2_2000") != null);
         idle();
-        HitGroup early = new HitGroup();
-        early.setGroupName("800Copia");
-        early.addMember(hit("chr2_2000"));
-        gui.getGroupDataVec().add(early);
+        onEdt(() -> {
+            HitGroup early = new HitGroup();
+            early.setGroupName("800Copia");
+            early.addMember(hit("chr2_2000"));
+            early.addMember(hit("chr1_3000"));
+            gui.getGroupDataVec().add(early);
+            HitGroup lower = new HitGroup();
+            lower.setGroupName("default");
+            lower.addMember(hit("chr1_3000"));
+            gui.getGroupDataVec().add(lower);
+            // chr1_5599 leaves every group
+            for (HitGroup g : new ArrayList<HitGroup>(hit("chr1_5599").getGroups())) {
+                g.getAllMembers().remove(hit("chr1_5599"));
+            }
+            hit("chr1_5599").getGroups().clear();
+        });
         File dir = Files.createTempDirectory("tdf").toFile();
         save(new File(dir, "t"), "Tab delimited data file");
         click(button("Continue"));
@@ -208,6 +227,9 @@ public class ImportSessionTest {
             }
         }
         assertTrue(rows.stream().anyMatch(r -> r.startsWith("chr2_2000\t") && r.contains("800Copia")));
+        // a hit in no group has empty group columns
+        String bare = rows.stream().filter(r -> r.startsWith("chr1_5599\t")).findFirst().get();
+        assertFalse(bare, bare.contains("800Copia") || bare.contains("Elements") || bare.contains("null"));
     }
 
     @Test
@@ -228,5 +250,24 @@ public class ImportSessionTest {
         clickLater(button("Continue"));
         assertTrue(answerMessage().startsWith("At least one hit source sequence was unknown"));
         assertEquals(0, new File(dir, "u_SLTR.fan").length());
+    }
+
+    @Test
+    public void closingTheBlastOptionsDialogCancelsTheImport() throws Exception {
+        clickLater(menu(gui.getJMenuBar(), "File", "Import"));
+        choose(resource("import/two_queries_blastn.xml"));
+        BlastParseOptionDialog options = window(BlastParseOptionDialog.class);
+        onEdt(() -> options.dispatchEvent(new WindowEvent(options, WindowEvent.WINDOW_CLOSING)));
+        Thread.sleep(2000);
+        idle();
+        assertTrue(gui.getHitDataVec().isEmpty());
+    }
+
+    @Test
+    public void aSessionFileThatCannotBeReadSaysSo() throws Exception {
+        File bad = resource("import/tiny_session.hmx");
+        Files.writeString(bad.toPath(), Files.readString(bad.toPath()).replace("<RSD-Length>8000", "<RSD-Length>8k00"));
+        importFile(gui, bad, false);
+        waitForStatus(gui, "File import error occured!!!");
     }
 }

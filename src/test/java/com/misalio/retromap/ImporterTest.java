@@ -75,4 +75,60 @@ public class ImporterTest {
         assertTrue(solo.isInternal());
         assertTrue(app.getHitDataVec().contains(solo));
     }
+
+    private static LTRinfo counted(HitData parent, String type, int start, int stop) {
+        LTRinfo l = ltr(type, start, stop);
+        l.setParent(parent);
+        l.setIdenticalBaseCnt(95);
+        l.setBasesCompared(100);
+        return l;
+    }
+
+    @Test
+    public void overlappingElementsMergeTheirLtrPairsOntoTheSurvivor() throws Exception {
+        HitData first = hit(1000, 1800);
+        first.setLTR(counted(first, "5'", 1000, 1099));
+        first.setLTR(counted(first, "3'", 1700, 1799));
+        HitData second = hit(1020, 1820);
+        second.setLTR(counted(second, "5'", 1020, 1119));
+        second.setLTR(counted(second, "3'", 1720, 1819));
+        HitData survivor = importer.combineHitDatas(first, second);
+        assertSame(second, survivor);
+        assertEquals(1000, survivor.getLtrs()[0].getStartLocation());
+        assertEquals(1119, survivor.getLtrs()[0].getStopLocation());
+        assertEquals(1700, survivor.getLtrs()[1].getStartLocation());
+        assertEquals(95.0, survivor.getLtrs()[0].getPercentIdentity(), 1e-9);
+        assertEquals(95.0, survivor.getLtrs()[1].getPercentIdentity(), 1e-9);
+    }
+
+    @Test
+    public void boundsOfAMinusStrandElementRunBetweenItsOuterLtrEnds() {
+        HitData element = hit(1800, 1000);
+        element.setLTR(ltr("5'", 1800, 1701));
+        element.setLTR(ltr("3'", 1099, 1000));
+        assertEquals(1000, element.getUpstreamBound());
+        assertEquals(element.length(), element.getDownstreamBound() - element.getUpstreamBound() + 1);
+    }
+
+    @Test
+    public void proteinQueryPositionsBecomeNucleotidePositions() {
+        QrySeqData query = new QrySeqData(app.getQsdIDmanager());
+        query.setSeqType(new StringBuilder("A").append("A").toString());
+        BlastHitInfo info = new BlastHitInfo();
+        info.setQrySeqInfo(query);
+        info.setQryStart(5);
+        info.setQryEnd(10);
+        info.setPositionsToNucleotide();
+        assertEquals(12, info.getQryStart());
+        assertEquals(29, info.getQryEnd());
+    }
+
+    @Test
+    public void aGroupOfTaxaNamesCanBeCleared() {
+        HitGroup lineage = new HitGroup();
+        lineage.addTaxaName("chr1_1001");
+        lineage.addMember(hit(10, 90));
+        lineage.clear();
+        assertEquals(0, lineage.getMemberCount());
+    }
 }

@@ -110,6 +110,20 @@ public class SequenceToolsTest {
     }
 
     @Test
+    public void aBlastRunThatFailsSkipsItsHit() throws Exception {
+        importHits("tools/hits.xml");
+        File was = gui.getBlast2SeqsLocation();
+        gui.setBlast2SeqsLocation(File.createTempFile("notAProgram", ".txt"));
+        try {
+            File fe = new File(identifyCompleteElements(), "run1_FE.fan");
+            assertEquals(0, fe.length());
+            assertFalse(hit("chrA_11801").hasLTRdata());
+        } finally {
+            gui.setBlast2SeqsLocation(was);
+        }
+    }
+
+    @Test
     public void identifyCompleteElementsNearTheSequenceEnds() throws Exception {
         importHits("tools/small_hits.xml");
         File dir = identifyCompleteElements();
@@ -142,12 +156,29 @@ public class SequenceToolsTest {
         // chrB_12798 runs from 12798 down to 11899: its flanks lie above and below it
         assertTrue(flanks.keySet().toString(), flanks.containsKey(">chrB_12798 12899-12799 chrB - strand 5' flanking seq length: 100nt")
                 && flanks.containsKey(">chrB_12798 11898-11798 chrB - strand 3' flanking seq length: 100nt"));
+        // a flank read at another length than the LTR search window still lies beside the hit
+        Map<String, String> expected = fasta(resource("tools/expected_flanks_100.fa"));
+        RmTools tools = new RmTools(gui);
+        assertEquals(expected.get(">chrA_11801_up 100 bases before the hit, 0-based 11701..11800"),
+                tools.getUpstreamSeq(hit("chrA_11801"), 100));
+        assertEquals(expected.get(">chrB_12798_dn - strand: rc of 0-based 11799..11898"),
+                tools.getDownstreamSeq(hit("chrB_12798"), 100));
     }
 
     @Test
     public void saveSequenceForHitsInNucleotidesAndAminoAcids() throws Exception {
         importHits("tools/hits.xml");
         File out = toolDialog("Save sequence for hits");
+        // every reference is given its file, as a user does with Select file
+        File ref = resource("tools/ref.fa");
+        for (javax.swing.AbstractButton b : findAll(find(gui, SaveSeqForHitsDialog.class, x -> true),
+                javax.swing.AbstractButton.class, x -> x.getName() != null && x.getName().startsWith("but"))) {
+            clickLater(b);
+            choose(ref);
+        }
+        clickLater(button("Continue"));
+        String said = answerMessage();
+        assertTrue(said, said.contains("output format"));
         click(button("nucleotide"));
         click(button("Continue"));
         Map<String, String> nt = fasta(out);
@@ -167,10 +198,12 @@ public class SequenceToolsTest {
         for (int c = 1; c <= 5; c++) {
             String tus = "";
             int[][] genes = {{1000, 3000}, {9000, 6000}, {14000, 16000}, {21000, 19000}};
+            // each chromosome's genes lie 100 bases further on, so no key is shared between files
+            int shift = (c - 1) * 100;
             for (int[] g : genes) {
                 tus += "<TU><GENE_INFO><PUB_LOCUS>At" + c + "g" + g[0] + "</PUB_LOCUS><COM_NAME>gene</COM_NAME>"
-                        + "</GENE_INFO><COORDSET><END5>" + g[0] + "</END5><END3>" + g[1] + "</END3></COORDSET>"
-                        + "</TU>\n";
+                        + "</GENE_INFO><COORDSET><END5>" + (g[0] + shift) + "</END5><END3>" + (g[1] + shift)
+                        + "</END3></COORDSET></TU>\n";
             }
             Files.writeString(new File("C:\\cs\\java\\RetroMap\\data\\chr" + c + ".xml").toPath(),
                     "<TIGR><ASSEMBLY><CLONE_NAME>chr" + c + "</CLONE_NAME><ORGANISM>Synthetic</ORGANISM>"

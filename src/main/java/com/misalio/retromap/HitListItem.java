@@ -143,9 +143,11 @@ public class HitListItem extends JPanel implements ActionListener, MouseListener
 		qryNameLbl.setBackground(Color.lightGray);
 		qryNameLbl.setFont(myFont);
 
-		// hitDat has not been assigned in this constructor, so the color is looked up with a null
-		// key.
-		hitColor = plot.getRegisteredHitColor(hitDat);
+		// hitDat is not assigned in this constructor, so there is no registered color to look up
+		// and the row keeps its default color.
+		if (hitDat != null) {
+			hitColor = plot.getRegisteredHitColor(hitDat);
+		}
 		chooser = choose;
 		plotter = plot;
 
@@ -173,6 +175,7 @@ public class HitListItem extends JPanel implements ActionListener, MouseListener
 		add(colorButton);
 		add(Box.createRigidArea(new Dimension(5, 5)));
 		add(viewHits);
+		setSize(getPreferredSize());
 		setPreferredSize(getSize());
 	}//EndConstructor()
 	//**************************************************************************
@@ -204,8 +207,9 @@ public class HitListItem extends JPanel implements ActionListener, MouseListener
 			// and the hits are hidden; otherwise the reverse.
 			if (viewHits.isSelected()) { // Was selected, now de-selected. Therefore hide this group of hits
 				viewHits.setSelected(false);
-				// The plotter is only recalculated when the visibility actually changes.
-				if (! hitDat.isHidden()) {
+				// The plotter is only recalculated when the visibility actually changes. An item
+				// built from a name alone has no hit to hide or show.
+				if (hitDat != null && ! hitDat.isHidden()) {
 					hitDat.setVisible(false);
 					plotter.calcStuffForPaint();
 					plotter.repaint();
@@ -214,7 +218,7 @@ public class HitListItem extends JPanel implements ActionListener, MouseListener
 			}
 			else { // Was deselected, now selected -> show hits
 				viewHits.setSelected(true);
-				if (hitDat.isHidden()) {
+				if (hitDat != null && hitDat.isHidden()) {
 					hitDat.setVisible(true);
 					plotter.calcStuffForPaint();
 					plotter.repaint();

@@ -242,7 +242,7 @@ public class HitPlotter
        if(priorities.get(priority) == null) {
        vec = new Vector();
         vec.add(grp);
-        priorities.add(priority, vec);
+        priorities.set(priority, vec);
        } else {
         ((Vector) priorities.get(priority)).add(grp);
        }
@@ -348,7 +348,7 @@ public class HitPlotter
                       (x[1] > lastPosx1) ) {
               y[0] = (yCenter - (TRIANGLE_HT + 1));
               y[1] = y[0];
-              y[2] = y[0];
+              y[2] = y[0] + TRIANGLE_HT;
             }
             else {
               // An overlapping triangle stacks TRIANGLE_OFFSET above the previous one. With HT 10
@@ -1307,6 +1307,10 @@ public class HitPlotter
       }
       mScaleX = scaleX;
       mScaleY = scaleY;
+    }
+    else {
+      mScaleX = 1;
+      mScaleY = 1;
     }
     g.translate( (int) pf.getImageableX(), (int) pf.getImageableY());
 

@@ -224,11 +224,13 @@ public class LTRlistItem extends JPanel implements ActionListener, MouseListener
 	}
 	
     public void mouseClicked(MouseEvent me) {
-        Point p = me.getPoint();
+        // The point is taken into this row's coordinates, whether the event comes from the row or
+        // from one of its panels.
+        Point p = javax.swing.SwingUtilities.convertPoint(me.getComponent(), me.getPoint(), this);
         // Finds the child under the click, drills one level into a panel and redispatches the
         // event there. It then sends an ActionEvent whose source is that child, so actionPerformed
         // can match it against colorBut or visibleRB.
-        Component c = this.getComponentAt(me.getPoint());
+        Component c = this.getComponentAt(p);
         if (c == null)
             return;
         if (c instanceof JPanel) {

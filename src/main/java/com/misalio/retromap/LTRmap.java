@@ -307,10 +307,9 @@ public class LTRmap extends JInternalFrame implements ActionListener {
 				if(ltr != null){
 					ltrCtr ++;
 					if(ltr.getPercentIdentity() > 0){
-						// The cast applies before the division. 92.4% gives 92/5 + 1 = 19, the
-						// "91-95" bin. 100% gives 21, which is clamped to slot 20. The computed
-						// slot is never below the lowest bin made.
-						index = (int) ltr.getPercentIdentity()/5 + 1;
+						// 92.4% gives ceil(18.48) = 19, the "91-95" bin, and 95% gives 19 too;
+						// 100% gives 20. The computed slot is never below the lowest bin made.
+						index = (int) Math.ceil(ltr.getPercentIdentity()/5);
 						if(index == 21) index--;
 						ltrGroups[index].addMember(hitDat);
 						hitDat.addGroup(ltrGroups[index]);

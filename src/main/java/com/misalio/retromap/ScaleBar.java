@@ -287,9 +287,10 @@ public class ScaleBar extends JPanel implements Observer {
             // it settles on 100 divisions.
             spacing = scaledWidth / divisions;
 
-            if (spacing < 3) {
+            if (spacing < 3 && lastDiv > 0) {
                 // this number of divisions is no good...
-                //   fewer than 3 pixels between ticks won't do
+                //   fewer than 3 pixels between ticks won't do, except on the first level, which
+                //   is always drawn
                 go = false;
                 divisions = lastDiv;
                 spacing = scaledWidth / divisions;
@@ -298,11 +299,12 @@ public class ScaleBar extends JPanel implements Observer {
             lastDiv = divisions;
             tickHvec.add(new Integer(curTickH));
 
-            // Each finer level's ticks are 4 px shorter. A level whose next height would drop
-            // below 3 px ends the loop and is not counted.
+            // Each finer level's ticks are 4 px shorter. When the next height would drop below
+            // 3 px the loop ends; the level just added still counts.
             curTickH -= 4; // each level is shorter
             if (curTickH < 3) {
                 // ticks would get too short to see
+                numTickTypes++;
                 go = false;
                 continue;
             }
@@ -377,7 +379,9 @@ public class ScaleBar extends JPanel implements Observer {
                             this.tickLblsVec.add(new Point(this.curTickX - (fMet.stringWidth(lbl) / 2),
                                             TICKLBL_FONT_HT + 1));
                         }
-                        curTickH = ((Integer) tickHvec.get(tickType)).intValue();
+                        // The last tick, at MAX, is a multiple of every level and gets the
+                        // tallest height.
+                        curTickH = ((Integer) tickHvec.get(Math.min(tickType, numTickTypes - 1))).intValue();
                         tickType = 0;
                     }
                 }

@@ -107,4 +107,37 @@ public class LtrMapTest {
         assertNotNull(find(gui.getDesktop(), LTRmap.class, x -> x.isShowing()));
     }
 
+    @Test
+    public void anLtrOfNinetyFivePercentIsBinnedAtNinetyOneToNinetyFiveAndRowsHearClicksOnTheirPanels() throws Exception {
+        importSession("views/views-demo.hmx");
+        for (HitData hd : gui.getHitDataVec()) {
+            LTRinfo ltr = hd.getLtrs()[0];
+            if (ltr != null && ltr.getPercentIdentity() > 0 && ltr.getPercentIdentity() < 90) {
+                ltr.setIdenticalBaseCnt(95);
+                ltr.setBasesCompared(100);
+            }
+        }
+        click(menu(gui.getJMenuBar(), "Window", "LTR Map"));
+        LTRmap ltrMap = waitFor(() -> find(gui.getDesktop(), LTRmap.class, x -> x.isShowing()));
+        JList idGroups = list(ltrMap, GroupDataPanel.class);
+        String counts = "";
+        for (int i = 0; i < idGroups.getModel().getSize(); i++) {
+            HitGroup g = ((GroupDataPanel) idGroups.getModel().getElementAt(i)).getGroup();
+            counts += g.getGroupName() + " (" + g.getMemberCount() + ") ";
+        }
+        assertEquals("96-100 (1) 91-95 (1) Solo LTRs (1) ", counts);
+
+        // a click that reaches a row through one of its panels, in that panel's coordinates
+        LTRlistItem row = (LTRlistItem) list(ltrMap, LTRlistItem.class).getModel().getElementAt(1);
+        JRadioButton visible = find(row, JRadioButton.class, x -> true);
+        boolean was = visible.isSelected();
+        onEdt(() -> {
+            row.setSize(300, 20);
+            row.validate();
+            Component panel = visible.getParent();
+            panel.dispatchEvent(new java.awt.event.MouseEvent(panel, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0,
+                    visible.getX() + visible.getWidth() / 2, visible.getY() + visible.getHeight() / 2, 1, false));
+        });
+        assertEquals(!was, visible.isSelected());
+    }
 }

@@ -204,7 +204,7 @@ public class GroupEditorPopup extends JDialog implements ActionListener,
 					.showConfirmDialog(this,
 							"Are you sure you want to delete this Group?",
 							"Confirm Delete", JOptionPane.YES_NO_OPTION,
-							JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION) {
+							JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION) {
 				return;
 			} else {
 				HitGroup grp = null;
@@ -303,6 +303,9 @@ public class GroupEditorPopup extends JDialog implements ActionListener,
 		}
 
 		if (ae.getSource() == okB) {
+			if (getAllGrpsLst().getSelectedIndex() < 0) {
+				return;
+			}
 			// notify our listeners
 			applink.getHMeventer().setChangeType("GRP_CHANGES_BEGUN");
 			applink.getHMeventer().notifyObservers();
@@ -400,8 +403,7 @@ public class GroupEditorPopup extends JDialog implements ActionListener,
 	 */
 	private void allGrpsLstSelectionChanged(ListSelectionEvent lse) {
 
-		// A selection this class pushed from the memberships list: events marked adjusting are
-		// ignored, and the first unmarked one only clears the flag.
+		// A selection this class pushes from the memberships list is ignored here.
 		if (isProgramaticListEvent()) {
 			if (lse.getValueIsAdjusting()) {
 				return;
@@ -449,13 +451,15 @@ public class GroupEditorPopup extends JDialog implements ActionListener,
 
 		selectedIndices = tmp;
 
-		// Raised before the selection is pushed into the other list. That list's listener sees the
-		// flag, ignores events marked adjusting, and clears the flag on the first event that is
-		// not. Without it, the two lists would keep re-selecting each other.
+		// Raised while the selection is pushed into the other list, whose listener then ignores
+		// the events, and lowered after. Without it, the two lists would keep re-selecting each
+		// other.
 		setProgramaticListEvent(true);
 
 		getSelectedItemsGrpsLst().setValueIsAdjusting(true);
 		getSelectedItemsGrpsLst().setSelectedIndices(selectedIndices);
+		getSelectedItemsGrpsLst().setValueIsAdjusting(false);
+		setProgramaticListEvent(false);
 	}
 
 	/**
@@ -734,11 +738,9 @@ public class GroupEditorPopup extends JDialog implements ActionListener,
 			grps = hli.getHitData().getGroups();
 			selectedItemsGrpsLst.setCellRenderer(new GroupListCellRenderer());
 
-			// With no groups, the list is returned at once, before the selection listener below is
-			// attached.
-			if (grps == null || grps.size() < 1) {
-				return selectedItemsGrpsLst;
-			} else {
+			// With no groups the list starts empty; the selection listener below is attached
+			// either way.
+			if (grps != null && grps.size() > 0) {
 				Iterator it = grps.iterator();
 				GroupDataPanel gdp = null;
 				HitGroup tmpGrp = null;
@@ -861,6 +863,8 @@ public class GroupEditorPopup extends JDialog implements ActionListener,
 
 		getAllGrpsLst().setValueIsAdjusting(true);
 		getAllGrpsLst().setSelectedIndices(selectedIndices);
+		getAllGrpsLst().setValueIsAdjusting(false);
+		setProgramaticListEvent(false);
 	}
 
 	/**

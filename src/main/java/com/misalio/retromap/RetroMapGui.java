@@ -49,6 +49,7 @@ import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.JRadioButton;
 import javax.swing.JToolBar;
@@ -858,7 +859,9 @@ public void internalizeFrame(JFrame frametoaddtoDesk, JInternalFrame targetJIF){
 		// therefore has no close box.
 		targetJIF = new JInternalFrame("", true, false, true, true);
 		targetJIF.setTitle(frametoaddtoDesk.getTitle());
-		targetJIF.setFrameIcon(new ImageIcon(frametoaddtoDesk.getIconImage()));
+		if(frametoaddtoDesk.getIconImage() != null){
+			targetJIF.setFrameIcon(new ImageIcon(frametoaddtoDesk.getIconImage()));
+		}
 		targetJIF.setJMenuBar(frametoaddtoDesk.getJMenuBar());
 	}
 	
@@ -1294,7 +1297,7 @@ private void saveFile(int caller){
 												xw.writeData(hitDat.getStrand() + "");
 												xw.writeCloseTag("LTR-Strand", false); 
 												
-												if(hitDat.getLtrs()[0].getTypeOfLTR() != "SOLO"){
+												if(!"SOLO".equals(hitDat.getLtrs()[i].getTypeOfLTR())){
 													xw.writeOpenTag("LTR-PercentIdentity", false);
 													xw.writeData(hitDat.getLtrs()[i].getPercentIdentity() + "");
 													xw.writeCloseTag("LTR-PercentIdentity", false); 
@@ -1346,6 +1349,7 @@ private void saveFile(int caller){
 				}
 				catch(IOException ex){
 					ex.printStackTrace();
+					JOptionPane.showMessageDialog(this, "The session could not be saved: " + ex.getMessage(), "Alert!", JOptionPane.ERROR_MESSAGE);
 				}
 				fchooser.rescanCurrentDirectory();
 				this.repaint();

@@ -15,8 +15,7 @@ import javax.swing.event.HyperlinkListener;
 import javax.swing.text.html.HTMLEditorKit;
 
 /**
- * HTML help window. The no-argument constructor skips initialize, so browse stays null and refresh
- * then throws NullPointerException.
+ * HTML help window.
  */
 public class RmHelpFrame extends JFrame {
 	
@@ -28,6 +27,7 @@ public class RmHelpFrame extends JFrame {
 	
 	public RmHelpFrame(){
 		super();
+		initialize();
 	}
 	
 	public RmHelpFrame(String title){

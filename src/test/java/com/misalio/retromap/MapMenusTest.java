@@ -105,4 +105,52 @@ public class MapMenusTest {
         assertEquals("svg", xml.newDocumentBuilder().parse(svg).getDocumentElement().getTagName());
     }
 
+    @Test
+    public void groupListsFollowEachOtherForAHitThatStartedInNoGroupAndApplyOrClosedDeleteChangeNothing() throws Exception {
+        JList hits = mapList(HitListItem.class);
+        HitData lone = ((HitListItem) hits.getModel().getElementAt(4)).getHitData();
+        onEdt(() -> {
+            for (HitGroup g : new java.util.ArrayList<HitGroup>(lone.getGroups())) {
+                g.getAllMembers().remove(lone);
+            }
+            lone.getGroups().clear();
+            hits.setSelectionInterval(4, 4);
+        });
+        mouse(hits, 5, 5, true);
+        click(button("Group edit"));
+        JDialog editor = window(GroupEditorPopup.class);
+        JTextField name = find(editor, JTextField.class, x -> x.getText().equals("new name"));
+        for (String g : new String[] {"S1", "S2"}) {
+            onEdt(() -> name.setText(g));
+            click(button("Create"));
+            click(button("Add to group"));
+        }
+        JList all = find(editor, JList.class, l -> l.getModel().getSize() == gui.getGroupDataVec().size());
+        JList members = find(editor, JList.class, l -> l != all && l.getModel().getSize() > 0
+                && l.getModel().getElementAt(0) instanceof GroupDataPanel && indexOf(l, "S2") >= 0);
+        onEdt(() -> members.setSelectedIndex(indexOf(members, "S1")));
+        assertEquals(indexOf(all, "S1"), all.getSelectedIndex());
+        onEdt(() -> all.setSelectedIndex(indexOf(all, "S2")));
+        assertEquals(indexOf(members, "S2"), members.getSelectedIndex());
+
+        onEdt(all::clearSelection);
+        click(button("Apply"));
+        onEdt(() -> all.setSelectedIndex(indexOf(all, "S1")));
+        clickLater(button("Delete group"));
+        JDialog confirm = waitFor(MapMenusTest::openConfirm);
+        onEdt(() -> confirm.dispatchEvent(new java.awt.event.WindowEvent(confirm, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        idle();
+        assertEquals(1, gui.getGroupDataVec().stream().filter(g -> g.getGroupName().equals("S1")).count());
+        click(button("Close"));
+    }
+
+    /** The showing confirmation dialog, or null. */
+    private static JDialog openConfirm() {
+        for (java.awt.Window w : java.awt.Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing() && find(w, javax.swing.JOptionPane.class, x -> true) != null) {
+                return (JDialog) w;
+            }
+        }
+        return null;
+    }
 }

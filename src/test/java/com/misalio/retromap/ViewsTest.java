@@ -227,4 +227,47 @@ public class ViewsTest {
         click(find(preview, AbstractButton.class, x -> x.getText().equals("Close")));
         assertFalse(preview.isShowing());
     }
+
+    @Test
+    public void partsMadeOutsideTheMenusWorkToo() throws Exception {
+        // a help frame made without a title shows its page
+        System.setProperty("retromap.help", project("stubs/help/RetroMapHome.html").toURI().toString());
+        RmHelpFrame help = new RmHelpFrame();
+        onEdt(help::refresh);
+        JTextPane page = find(help, JTextPane.class, x -> true);
+        waitFor(() -> page.getDocument().getLength() > 0);
+        onEdt(help::dispose);
+
+        // a frame without an icon moves onto the desktop
+        javax.swing.JFrame plain = new javax.swing.JFrame("Plain");
+        onEdt(() -> gui.internalizeFrame(plain, null));
+        assertNotNull(find(gui.getDesktop(), javax.swing.JInternalFrame.class, f -> "Plain".equals(f.getTitle())));
+
+        // a query row made from a name alone has a size, and its show/hide button can be clicked
+        HitListItem row = new HitListItem("query1", gui.getColorChooser(), plot());
+        assertTrue(row.getPreferredSize().width > 0 && row.getPreferredSize().height > 0);
+        onEdt(find(row, JRadioButton.class, x -> true)::doClick);
+
+        // a page larger than the plot prints it unshrunk
+        java.awt.print.PageFormat pf = new java.awt.print.PageFormat();
+        java.awt.print.Paper paper = new java.awt.print.Paper();
+        paper.setSize(2000, 2000);
+        paper.setImageableArea(0, 0, 2000, 2000);
+        pf.setPaper(paper);
+        BufferedImage img = new BufferedImage(2000, 2000, BufferedImage.TYPE_INT_RGB);
+        onEdt(() -> {
+            try {
+                plot().printb(img.getGraphics(), pf, 0);
+            } catch (java.awt.print.PrinterException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        boolean drawn = false;
+        for (int x = 0; x < 2000 && !drawn; x += 3) {
+            for (int y = 0; y < 2000 && !drawn; y += 3) {
+                drawn = img.getRGB(x, y) != Color.black.getRGB();
+            }
+        }
+        assertTrue(drawn);
+    }
 }

@@ -60,10 +60,10 @@ public class PhyloTree
      * Builds the node array from the nodes collected by addNode(PhyloNode).
      * 
      * Each collected fragment is walked from its topmost node downward,
-     * picking up all children of a parent, then moving on to the parent's
-     * next sibling or, if there is none, to the leftmost child that has
-     * children of its own. If more than one fragment is found, a new root is
-     * created and the tree is marked as unrooted.
+     * picking up all children of a parent, then moving on to the node placed
+     * right after that parent, so each generation is placed whole before the
+     * next. If more than one fragment is found, a new root is created and the
+     * tree is marked as unrooted.
      */
     public void buildTree()
     {

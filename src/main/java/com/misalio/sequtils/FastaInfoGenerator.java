@@ -60,8 +60,8 @@ try
  
   
   Alphabet dnaAlpha = new Alphabet(0);
-  // One pass over the bytes: '>' opens a header, the first control char ends it and starts the
-  // sequence, and the next '>' closes that record.
+  // One pass over the bytes: '>' opens a header, the first control char other than a tab ends it
+  // and starts the sequence, and the next '>' closes that record.
   boolean IN_HEADER = false, IN_SEQ = false, RUN = true;
   char c = ' ';
   char[] lastTwoChars = new char[2];

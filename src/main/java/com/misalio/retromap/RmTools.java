@@ -371,13 +371,11 @@ public class RmTools {
 					if(Bl2SeqResult == null){
 						break;
 					}
-					if(Bl2SeqResult != null){
-						ltrPositions = identifyLTRs(Bl2SeqResult);
-						if(ltrPositions == null){
-							// No LTR pair was identified for this hit, so nothing is recorded or
-							// written for it.
-							break;
-						}
+					ltrPositions = identifyLTRs(Bl2SeqResult);
+					if(ltrPositions == null){
+						// No LTR pair was identified for this hit, so nothing is recorded or
+						// written for it.
+						break;
 					}
 					//update the ltrPositions to use the real refseq positions
 					convertRelativeLTRpositionsToActualRefseqLocations(ltrPositions, hDat);
@@ -622,10 +620,8 @@ public class RmTools {
 				for(int j=0 ; j<numRefSeqs; j++){
 					if(tempS.equalsIgnoreCase(refSeqNames[j]) ){
 						
-						//grab the sequences: the windows are placed by the search length
-						setFlankingLengthToSearchForLTRs(upBasesToGrab);
+						//grab the sequences:
 						upSeq = getUpstreamSeq(hitDat, upBasesToGrab);
-						setFlankingLengthToSearchForLTRs(dnBasesToGrab);
 						dnSeq = getDownstreamSeq(hitDat, dnBasesToGrab);
 						int pos1 = -1;
 						int pos2 = -1;

@@ -59,20 +59,26 @@ public class SfxTree {
         int idx = -1;
         for(int i = 0; i < n.getChildCount(); i++) {
             tmpN = n.getChildAt(i);
-            if(SfxNode.isTerminalNode(tmpN)) {
-                // A leaf keeps its suffix length, so its first character sits at source length
-                // minus that length. In a 6-character source, a leaf of length 4 starts at index
-                // 2.
-                idx = this.getSource().length() - tmpN.getLength();
-            } else {
-                // Internal nodes are read the same way through begin, which the mismatch split
-                // fills with a suffix length.
-                idx = this.getSource().length() - tmpN.getBegin();
-            }
+            idx = this.getStart(tmpN);
             if(getSource().charAt(idx) == c) return tmpN;
         }
         return null;
     }
+    /**
+     * The source index of node n's first character.
+     */
+    private int getStart(SfxNode n) {
+        if(SfxNode.isTerminalNode(n)) {
+            // A leaf keeps its suffix length, so its first character sits at source length
+            // minus that length. In a 6-character source, a leaf of length 4 starts at index
+            // 2.
+            return this.getSource().length() - n.getLength();
+        }
+        // Internal nodes are read the same way through begin, which both splits fill with a
+        // suffix length.
+        return this.getSource().length() - n.getBegin();
+    }
+    
     /**
      * This method returns the root SfxNode
      * @return the SfxNode which is the root of this suffix tree
@@ -133,7 +139,7 @@ public class SfxTree {
             }
         } else {
             // An internal node's first index is source length minus begin.
-            int realNodeBeg = this.getSource().length() - n.getBegin();
+            int realNodeBeg = this.getStart(n);
             if(indexToCheck >= realNodeBeg && indexToCheck <= (realNodeBeg + n.getLength() - 1)) {
                 return true;
             }
@@ -159,10 +165,8 @@ public class SfxTree {
         } else {
             //tmpN is a string which begins with idxChar.
             boolean charsMatch = true;
-            // The node's first source index is read as getChildOfChar reads it: a leaf through
-            // its length, an internal node through begin. Both sides already matched there.
-            int nodeIdx = (SfxNode.isTerminalNode(tmpN) ? this.getSource().length() - tmpN.getLength()
-                    : this.getSource().length() - tmpN.getBegin()) + 1;
+            // Both sides already matched at the node's first character.
+            int nodeIdx = this.getStart(tmpN) + 1;
             int sfxIdx = idx + 1;
             while (charsMatch) {
                 // The suffix ran out inside this edge. A new internal node takes the matched part,

@@ -87,14 +87,7 @@ public class IntervalTree {
         // Walks from the new node up to the root, widening each ancestor's span to cover its
         // child's span. A node spanning [5,8] above a child spanning [3,10] gets span [3,10].
         while(curNode != this.root) {
-            if(lastNode.getMaxSubTreeSpan().getBeg().compareTo(curNode.getMaxSubTreeSpan().getBeg()) > 0) {
-                //node.span.low > childnode.span.low
-                lastNode.getMaxSubTreeSpan().setBeg(curNode.getMaxSubTreeSpan().getBeg());
-            }
-            if(lastNode.getMaxSubTreeSpan().getEnd().compareTo(curNode.getMaxSubTreeSpan().getEnd()) < 0) {
-                //node.span.high < childnode.span.high
-                lastNode.getMaxSubTreeSpan().setEnd(curNode.getMaxSubTreeSpan().getEnd());
-            }
+            lastNode.setMaxSubTreeSpan(spanOf(lastNode));
             curNode = lastNode;
             lastNode = lastNode.getParent();
         }

@@ -120,9 +120,6 @@ public class XMLtokenizer {
                                         getCurToken().setName(null);
                                     }
                                 }
-                                else if( grabbingVal ) {
-                                    sb.append(c); lastChar = c;
-                                }
                                 break;
                             }//end case space
                             case '=': {

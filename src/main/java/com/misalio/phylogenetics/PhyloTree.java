@@ -77,9 +77,8 @@ public class PhyloTree
         Vector terminalNodes = new Vector();
         Vector builder = new Vector();
         PhyloNode tempRoot = new PhyloNode(), tempNode=null,
-                      parent=null,
-                      uncle=null;
-        int unclePIdx=-1, leafCtr=0;
+                      parent=null;
+        int parentIdx=-1, leafCtr=0;
         
 		try{
 		    // Each pass takes one whole fragment out of treeBuilder, so the loop ends once every
@@ -97,7 +96,6 @@ public class PhyloTree
 		        //remove and set the next node for tree traversal
 		        tempRoot = (PhyloNode)treeBuilder.remove(treeBuilder.indexOf(tempNode));
 		        //setup pointers
-		        parent = tempRoot;
 		        tempRoot.setRoot(true);
 		        if(tempRoot.isLeafNode())
 		            leafCtr++;
@@ -106,13 +104,16 @@ public class PhyloTree
 		        builder.add(tempRoot);
 		        // Records the index in builder of each fragment's top. The first fragment's top
 		        // always lands at index 0.
-		        terminalNodes.add(new Integer(builder.size()-1));
+		        parentIdx = builder.size()-1;
+		        terminalNodes.add(new Integer(parentIdx));
 		        
 		        //NOTE:this inner loop will pickup all branches of the current current root
-		        //NOTE:	generation by generation, in the order the nodes were placed.
-		        while((parent.hasChildren() || uncle!=null) 
-		               && (treeBuilder.size()>0))
+		        //NOTE:	generation by generation, in the order the nodes were placed: each
+		        //NOTE:	placed node is the next parent, so cousins are placed whole before the
+		        //NOTE:	next generation. The fragment is done when no placed node is left.
+		        while((parentIdx < builder.size()) && (treeBuilder.size()>0))
 		        {
+		            parent = (PhyloNode)builder.get(parentIdx);
 		            //pick up all children of this parent
 		            for(int i=0; i<parent.getNumberOfChildren(); i++)
 		            {
@@ -126,20 +127,8 @@ public class PhyloTree
 		                builder.add(tempNode);
 		            }//end for each child of this generation
 		            
-		            //ALL children are picked up, now switch tracking var around
-		            //to continue building: the next parent is the node placed right after this
-		            //one, so each generation (cousins too) is placed whole before the next
-		            unclePIdx = builder.indexOf(parent)+1;
-		            uncle = (unclePIdx < builder.size()) ? (PhyloNode)builder.get(unclePIdx) : null;
-		            if(uncle!=null)
-		            {
-		                parent=uncle;
-		            }//end if
-		            else
-		            {
-		                //this fragment is placed whole
-		                break;
-		            }
+		            //ALL children are picked up, now move on to the next placed node
+		            parentIdx++;
 		        }//end while parent has childrent
 		    }//end while still nodes unsorted in the list
 		}catch(Exception e)

@@ -74,9 +74,9 @@ public class SfxTree {
             // 2.
             return this.getSource().length() - n.getLength();
         }
-        // Internal nodes are read the same way through begin, which both splits fill with a
-        // suffix length.
-        return this.getSource().length() - n.getBegin();
+        // An internal node's begin holds the suffix length left after its edge, which both splits
+        // fill and which stays when a later split shortens the node from its front.
+        return this.getSource().length() - n.getBegin() - n.getLength();
     }
     
     /**
@@ -138,7 +138,7 @@ public class SfxTree {
                 return true;
             }
         } else {
-            // An internal node's first index is source length minus begin.
+            // An internal node's first index is read from begin and length, as getStart reads it.
             int realNodeBeg = this.getStart(n);
             if(indexToCheck >= realNodeBeg && indexToCheck <= (realNodeBeg + n.getLength() - 1)) {
                 return true;
@@ -174,8 +174,10 @@ public class SfxTree {
                 if (sfxIdx > idx + length - 1) {
                     // we are out of bounds of suffix, need to make an internal node
                     // that is charsMatching + the remaining children
-                    // Like the mismatch split below, begin holds the length left from idx.
-                    SfxNode newInternalNode = new SfxNode(length, sfxIdx - idx);
+                    // A suffix that ends where an internal node ends is already in the tree.
+                    if (sfxIdx - idx == tmpN.getLength()) return;
+                    // Like the mismatch split below, begin holds the length left after the match.
+                    SfxNode newInternalNode = new SfxNode(length - (sfxIdx - idx), sfxIdx - idx);
                     treeN.replaceChild(tmpN, newInternalNode);     // replace tmpN with the internal node
                     newInternalNode.add(tmpN);                     // add tmpN as child of the internal node
                     tmpN.setLength(tmpN.getLength() - (sfxIdx - idx));
@@ -199,7 +201,7 @@ public class SfxTree {
             }
             // split at the mismatch: a new internal node holds the matched part,
             // with the shortened old node and a new leaf for the rest of the suffix
-            SfxNode newInternalNode = new SfxNode(length, sfxIdx - idx);
+            SfxNode newInternalNode = new SfxNode(length - (sfxIdx - idx), sfxIdx - idx);
             treeN.replaceChild(tmpN, newInternalNode);
             tmpN.setLength(tmpN.getLength() - (sfxIdx - idx));
             newInternalNode.add(tmpN);

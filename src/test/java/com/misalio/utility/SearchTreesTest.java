@@ -49,12 +49,12 @@ public class SearchTreesTest {
 
     /** The source index of a node's first character, read as the tree reads it. */
     private static int start(String s, SfxNode n) {
-        return SfxNode.isTerminalNode(n) ? s.length() - n.getLength() : s.length() - n.getBegin();
+        return SfxNode.isTerminalNode(n) ? s.length() - n.getLength() : s.length() - n.getBegin() - n.getLength();
     }
 
     @Test
     public void everySuffixCanBeSpeltFromTheRoot() {
-        for (String s : new String[] {"aab", "aaab", "abcabd", "aa"}) {
+        for (String s : new String[] {"aab", "aaab", "abcabd", "aa", "abaa", "ababa"}) {
             SfxTree tree = new SfxTree(s);
             SfxNode root = new SfxNode();
             for (int i = 0; i < s.length(); i++) {

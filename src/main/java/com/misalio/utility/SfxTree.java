@@ -67,7 +67,7 @@ public class SfxTree {
     /**
      * The source index of node n's first character.
      */
-    private int getStart(SfxNode n) {
+    int getStart(SfxNode n) {
         if(SfxNode.isTerminalNode(n)) {
             // A leaf keeps its suffix length, so its first character sits at source length
             // minus that length. In a 6-character source, a leaf of length 4 starts at index

@@ -47,11 +47,6 @@ public class SearchTreesTest {
         assertEquals(60, first.getInterval().getEnd());
     }
 
-    /** The source index of a node's first character, read as the tree reads it. */
-    private static int start(String s, SfxNode n) {
-        return SfxNode.isTerminalNode(n) ? s.length() - n.getLength() : s.length() - n.getBegin() - n.getLength();
-    }
-
     @Test
     public void everySuffixCanBeSpeltFromTheRoot() {
         for (String s : new String[] {"aab", "aaab", "abcabd", "aa", "abaa", "ababa"}) {
@@ -67,7 +62,7 @@ public class SearchTreesTest {
                     n = tree.getChildOfChar(n, s.charAt(at));
                     assertNotNull(s + " suffix " + i, n);
                     for (int k = 0; k < n.getLength() && at < s.length(); k++, at++) {
-                        assertEquals(s + " suffix " + i, s.charAt(at), s.charAt(start(s, n) + k));
+                        assertEquals(s + " suffix " + i, s.charAt(at), s.charAt(tree.getStart(n) + k));
                     }
                 }
             }

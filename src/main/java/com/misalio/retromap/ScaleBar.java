@@ -262,7 +262,9 @@ public class ScaleBar extends JPanel implements Observer {
         // draw from the leftmost end of the baseline (NOT 0)
         this.curTickX = this.Xorigin;
 
-        this.linesVec = new Vector();
+        // The shapes are built in new Vectors that replace the painted ones only when complete,
+        // because this can run off the event thread while the old ones are painted.
+        Vector lines = new Vector();
         Line2D.Double line = null;
         boolean drawTicks = true;
 
@@ -317,7 +319,7 @@ public class ScaleBar extends JPanel implements Observer {
 
         boolean drawLbl = false;
         String lbl = null;
-        tickLblsVec = new Vector();
+        Vector tickLbls = new Vector();
         this.curTickX = this.Xorigin;
 
         // decide if we need a baseline
@@ -326,15 +328,15 @@ public class ScaleBar extends JPanel implements Observer {
             // The baseline is drawn only for a horizontal bar with its baseline at the bottom.
             line = new Line2D.Double(this.curTickX, H - 1, this.curTickX + drawW, H - 1);
 
-            this.linesVec.add(line);
+            lines.add(line);
         }
         // tick and label at the origin
         line = new Line2D.Double(this.curTickX, H, this.curTickX, H - ((Integer) tickHvec.get(numTickTypes - 1)).intValue());
 
-        this.linesVec.add(line);
+        lines.add(line);
         // The origin label is left-aligned at the origin rather than centred like the others.
-        this.tickLblsVec.add("0");
-        this.tickLblsVec.add(new Point(this.curTickX, TICKLBL_FONT_HT));
+        tickLbls.add("0");
+        tickLbls.add(new Point(this.curTickX, TICKLBL_FONT_HT));
         StringBuffer sb = null;
         // Value units per finest tick. For example, MAX 1000 over 100 divisions gives 10.
         int interval = MAX / divisions;
@@ -374,9 +376,9 @@ public class ScaleBar extends JPanel implements Observer {
                             tmp = i * (MAX / Math.pow(10, numTickTypes));
                             lbl = nf.format(tmp);
 
-                            this.tickLblsVec.add(lbl);
+                            tickLbls.add(lbl);
                             // Shifting left by half the text width centres the label on its tick.
-                            this.tickLblsVec.add(new Point(this.curTickX - (fMet.stringWidth(lbl) / 2),
+                            tickLbls.add(new Point(this.curTickX - (fMet.stringWidth(lbl) / 2),
                                             TICKLBL_FONT_HT + 1));
                         }
                         // The last tick, at MAX, is a multiple of every level and gets the
@@ -387,7 +389,7 @@ public class ScaleBar extends JPanel implements Observer {
                 }
                 line = new Line2D.Double(this.curTickX, H, this.curTickX, H - curTickH);
 
-                this.linesVec.add(line);
+                lines.add(line);
 
                 if (drawLbl == true) {
                     drawLbl  = false;
@@ -398,6 +400,8 @@ public class ScaleBar extends JPanel implements Observer {
                 i = divisions + 1;
             }
         }
+        this.linesVec = lines;
+        this.tickLblsVec = tickLbls;
     }
 
     public void setBarOrientation(int barOrientation) {

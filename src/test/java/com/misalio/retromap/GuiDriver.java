@@ -50,7 +50,11 @@ public final class GuiDriver {
         if (rmcfg.length > 0) {
             Files.write(cfg.toPath(), List.of(rmcfg));
         }
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> UNCAUGHT.add(e));
+        // the trace in the log shows where a test's UNCAUGHT entry came from
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            e.printStackTrace();
+            UNCAUGHT.add(e);
+        });
         RetroMapGui.main(new String[0]);
         RetroMapGui gui = window(RetroMapGui.class);
         idle();

@@ -2,6 +2,8 @@ package com.misalio.retromap;
 
 import static org.junit.Assert.*;
 
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -48,5 +50,23 @@ public class ScaleBarTest {
         assertEquals(Long.valueOf(100), shortBar.get(1));
         assertEquals(Long.valueOf(1000), shortBar.get(shortBar.size() - 1));
         assertFalse(labels(40, 10).isEmpty());
+    }
+
+    @Test
+    public void theBarPaintsWhileAnImportRebuildsItOnItsOwnThread() throws Exception {
+        ScaleBar bar = new ScaleBar();
+        bar.setSize(1020, 40);
+        bar.setScaleFactor(1);
+        Thread importer = new Thread(() -> {
+            for (int max = 1000; max < 3000; max++) {
+                bar.setMaxValue(max);
+                bar.preparePaintData();
+            }
+        });
+        importer.start();
+        Graphics g = new BufferedImage(1020, 40, BufferedImage.TYPE_INT_RGB).getGraphics();
+        while (importer.isAlive()) {
+            bar.paintComponent(g);
+        }
     }
 }

@@ -113,7 +113,7 @@ public class BlastHitInfo implements Comparable {
 		// Runs once per object: compareTo and BlastHitInfoComparator call this on every
 		// comparison, so without the flag positions would shift again each time.
 		if (!AAposSetToNuc) {
-			if ("AA".equals(getQrySeqInfo().getSeqType())) {
+			if (QrySeqData.AA.equals(getQrySeqInfo().getSeqType())) {
 				// Maps 1-based residue positions to 0-based nucleotide positions spanning whole
 				// codons, e.g. residues 5-10 give 12-29.
 				qryStart = (qryStart-1)*3;

@@ -14,9 +14,7 @@ public class BlastHitInfoComparator implements Comparator {
 		
 		BlastHitInfo bhi1 = (BlastHitInfo)o1;
 		BlastHitInfo bhi2 = (BlastHitInfo)o2;
-		int ob1=0,ob2=0,L2=0;
-		
-		boolean minus1=false,minus2=false;
+		int ob1=0,ob2=0;
 		
 		// Start not below end marks a minus-strand hit; the lower coordinate is the sort key, read
 		// before any nucleotide conversion.
@@ -24,21 +22,16 @@ public class BlastHitInfoComparator implements Comparator {
 			ob1=bhi1.getDbStart();
 		}else {
 			ob1=bhi1.getDbEnd();
-			minus1=true;
 		}
 		if (bhi2.getDbStart() < bhi2.getDbEnd()) {
 			ob2=bhi2.getDbStart();
 		}else {
 			ob2=bhi2.getDbEnd();
-			minus2=true;
 		}
 		
 		//must be done for AA elements only... but does no harm for DNA.
 		bhi1.setPositionsToNucleotide();
 		bhi2.setPositionsToNucleotide();
-		
-		bhi1.getQrySeqInfo().getLengthInNuc();
-		L2=bhi2.getQrySeqInfo().getLengthInNuc();
 		
 		if (ob1 > ob2) return 1;
 		else if (ob1 < ob2) return -1;

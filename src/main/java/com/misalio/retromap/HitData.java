@@ -174,7 +174,7 @@ public class HitData
  {
   if(hasLTRdata())
   {
-   if(getLtrs()[0].getTypeOfLTR() == "SOLO")
+   if(getLtrs()[0].getTypeOfLTR() == LTRinfo.SOLO)
    {
     if(getStrand() == '+')
     {
@@ -278,7 +278,7 @@ public class HitData
   if(hasLTRdata())
   {
    // if the type is SOLO append SLTR
-   if(getLtrs()[0].getTypeOfLTR() == "SOLO")
+   if(getLtrs()[0].getTypeOfLTR() == LTRinfo.SOLO)
    {
     name += "_SLTR";
    }
@@ -324,7 +324,7 @@ public class HitData
   int up = 0;
   if(hasLTRdata())
   {
-   if(getLtrs()[0].getTypeOfLTR() == "SOLO")
+   if(getLtrs()[0].getTypeOfLTR() == LTRinfo.SOLO)
    {
     if(getStrand() == '+')
     {
@@ -429,19 +429,19 @@ public class HitData
   */
  public void setLTR(LTRinfo newLTR)
  {
-  if(newLTR.getTypeOfLTR() == "5'")
+  if(newLTR.getTypeOfLTR() == LTRinfo.FIVE_PRIME)
   {
    getLtrs()[0] = newLTR;
    return;
   }
 
-  if(newLTR.getTypeOfLTR() == "3'")
+  if(newLTR.getTypeOfLTR() == LTRinfo.THREE_PRIME)
   {
    getLtrs()[1] = newLTR;
    return;
   }
 
-  if(newLTR.getTypeOfLTR() == "SOLO")
+  if(newLTR.getTypeOfLTR() == LTRinfo.SOLO)
   {
    getLtrs()[0] = newLTR;
    getLtrs()[1] = null;
@@ -492,7 +492,7 @@ public class HitData
 
   if(getLtrs()[0] != null)
   {
-   if(getLtrs()[0].getTypeOfLTR() == "SOLO")
+   if(getLtrs()[0].getTypeOfLTR() == LTRinfo.SOLO)
    {
     sb.append("solo,");
    }

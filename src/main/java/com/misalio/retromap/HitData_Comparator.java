@@ -84,8 +84,8 @@ import java.util.Comparator;
    // Each hit must have been found by at least one query, or get(0) throws.
    if(sortWhat == HitData_Comparator.FIRST_QSDNAME)
    {
-	   String sa1 = ((QrySeqData)((HitData)o1).getFoundByQrySeqDataVec().get(0)).getName();
-    String sa2 = ((QrySeqData)((HitData)o2).getFoundByQrySeqDataVec().get(0)).getName();
+	   String sa1 = ((HitData)o1).getFoundByQrySeqDataVec().get(0).getName();
+    String sa2 = ((HitData)o2).getFoundByQrySeqDataVec().get(0).getName();
     
 	   if(sa1 instanceof String && sa2 instanceof String)
     {

@@ -121,9 +121,9 @@ public class Importer implements Runnable{
        LTRinfo ltr2T = hd2.getLtrs()[1];
        boolean hd2HasLTR = hd2.hasLTRdata();
        // Only the type of the first LTR decides whether a hit counts as a solo LTR.
-       if(hd2HasLTR && (ltr2F.getTypeOfLTR()== "SOLO")){hd2IsSolo=true;}
+       if(hd2HasLTR && (ltr2F.getTypeOfLTR()== LTRinfo.SOLO)){hd2IsSolo=true;}
        boolean hd1HasLTR = hd1.hasLTRdata();
-       if(hd1HasLTR && (ltr1F.getTypeOfLTR()== "SOLO")){hd1IsSolo=true;}
+       if(hd1HasLTR && (ltr1F.getTypeOfLTR()== LTRinfo.SOLO)){hd1IsSolo=true;}
        LTRinfo linf = null;
 
        // The cases are tested in order, and each later one relies on the earlier ones having
@@ -612,7 +612,7 @@ public class Importer implements Runnable{
 	            //hit1's groups are added to hit2
 	            if(hd1.getGroups() != null){
 	               for(int i=hd1.getGroups().size()-1;i>-1;i--){
-	                  hd2.addGroup((HitGroup)hd1.getGroups().get(i));
+	                  hd2.addGroup(hd1.getGroups().get(i));
 	               }
 	            }
 	            //hit2's queries are replaced by hit1's
@@ -641,7 +641,7 @@ public class Importer implements Runnable{
 	         //hit1's groups are added to hit2
 	         if(hd1.getGroups() != null){
 	            for(int i=hd1.getGroups().size()-1;i>-1;i--){
-	               hd2.addGroup((HitGroup)hd1.getGroups().get(i));
+	               hd2.addGroup(hd1.getGroups().get(i));
 	            }
 	         }
 	         //show hd2 if it is hidden but hd1 was not hidden
@@ -740,9 +740,9 @@ public class Importer implements Runnable{
 			  // seqGaps is a flat list of left,right pairs. The loop walks it from the end, taking
 			  // R and then L on each step, so the list must hold an even number of entries.
 			  for(int i=bDat1.getSeqGaps().size()-1;i>-1;i--){
-			  	  R = ((Integer)bDat1.getSeqGaps().get(i)).intValue();
+			  	  R = bDat1.getSeqGaps().get(i).intValue();
 			  	  i--;
-				  L= ((Integer)bDat1.getSeqGaps().get(i)).intValue();
+				  L= bDat1.getSeqGaps().get(i).intValue();
 				  if(anti){
 			 		  //the gap has to fall between the hit2 boundaries or else it doesn't belong here
 		 			  if((R > bDat2.getDbStart()) && (R < bDat2.getDbEnd())
@@ -784,7 +784,7 @@ public class Importer implements Runnable{
 					      // the put below stores the same array again.
 					      tmp1A[0]=RAF.getFilePointer();
 					      tmp1A[1]=sb2.length();
-					      RAF.writeBytes((String)sb2.toString());
+					      RAF.writeBytes(sb2.toString());
 					      //put the altered info for hit1 into the hashtable
 						  TmpSeqFileInfoH.put(bDat1.getHit(),tmp1A);
 						  //reset sb2 for any additional gaps
@@ -831,7 +831,7 @@ public class Importer implements Runnable{
 					      RAF.seek(RAF.length());
 					      tmp1A[0]=RAF.getFilePointer();
 					      tmp1A[1]=sb2.length();
-					      RAF.writeBytes((String)sb2.toString());
+					      RAF.writeBytes(sb2.toString());
 					      //put the altered info for hit1 into the hashtable
 						  TmpSeqFileInfoH.put(bDat1.getHit(),tmp1A);
 						  //reset sb2 for any additional gaps
@@ -1031,7 +1031,7 @@ public class Importer implements Runnable{
 		      // changes only hit1's entry.
 		      tmp2A[0]=RAF.getFilePointer();
 		      tmp2A[1]=sb.length();
-		      RAF.writeBytes((String)sb.toString());
+		      RAF.writeBytes(sb.toString());
 		      TmpSeqFileInfoH.put(bDat2.getHit(),tmp2A);
 			  sb.setLength(0);
 	      }
@@ -1096,7 +1096,7 @@ public class Importer implements Runnable{
 					getProgressBar().repaint();
 				}
 		       // remove(0) shifts the rest of the Vector on every step.
-		       bDatL = (BlastHitInfo)bVec.remove(0);
+		       bDatL = bVec.remove(0);
 		       L--;
     		   //if last HSP then continue on
 		       if(L==0){
@@ -1117,7 +1117,7 @@ public class Importer implements Runnable{
 		               hDatL.setHitEnd(bDatL.getDbEnd());
 		        	   continue;
   		    	   }
-		    	   bDatR = (BlastHitInfo)bVec.get(idxR);
+		    	   bDatR = bVec.get(idxR);
 		    	   overlap = doBlastHitsOverlap(bDatL,bDatR);
 		    	   //if no overlap then we are completely finished, all other contenders have been ruled out
 		    	   if(overlap == NO_OVERLAP){
@@ -1176,7 +1176,7 @@ public class Importer implements Runnable{
 				}
 			};
 			thread.start();
-    		HitData_Comparator hcomp = new HitData_Comparator(5);
+    		HitData_Comparator hcomp = new HitData_Comparator(HitData_Comparator.LEFTBOUND);
 		    Collections.sort(appLink.getHitDataVec(),hcomp);
 		    HitData hDat = null;
 		    HitData tDat = null;
@@ -1207,12 +1207,12 @@ public class Importer implements Runnable{
 					ctr++; nextSizeUpdate = (int)(getProgressBar().getMaximum()*0.01*ctr);
 					getProgressBar().repaint();
 				}
-	        	hDatL = (HitData)appLink.getHitDataVec().get(hitIdx);
+	        	hDatL = appLink.getHitDataVec().get(hitIdx);
 	        	idxR=hitIdx+1; GO=true;
 	        	while(GO){
 	        		//check if all L hits checked against
 	        		if(numHits <= idxR){GO=false; continue;}
-					hDatR = (HitData)appLink.getHitDataVec().get(idxR);
+					hDatR = appLink.getHitDataVec().get(idxR);
 					overlap = doHitsOverlap(hDatL,hDatR);
 					//no overlap: later hits cannot overlap hDatL either
 					if(overlap == -2){
@@ -1279,7 +1279,7 @@ public class Importer implements Runnable{
         		it.remove();
         		appLink.getRefIDmgr().releaseID(refDat.getID());
 		   		for(int i = 0;i < refDat.getNumHits();i++){
-		        		hDat = (HitData)refDat.getChildHits().get(i);
+		        		hDat = refDat.getChildHits().get(i);
 		        		hDat.setSourceRefSeqData(tmpDat);
 		    			tmpDat.addChildHit(hDat);
 		   		}
@@ -1419,7 +1419,7 @@ public class Importer implements Runnable{
 		XMLtoken tok = tiz.nextToken();
 		if(tok.getName().equalsIgnoreCase("xml")){  //we don't check the version number nor the encoding at this time
 			tok = tiz.nextToken();
-			if(tok.getType() == "DOCTYPE"){
+			if(tok.getType() == XMLtoken.DOCTYPE){
 				if(tok.getName().equalsIgnoreCase("blastoutput")){
 					return XML_BLAST;
 				} else if(tok.getName().equalsIgnoreCase("retromap") ||
@@ -1484,7 +1484,7 @@ public class Importer implements Runnable{
         int dbSeqCnt = 0;
         
     	while( (xtok = xtiz.nextToken()) != null){
-        	if(xtok.getType() == "START"){
+        	if(xtok.getType() == XMLtoken.START){
         		s = xtok.getName();
         		if(s.startsWith("Hi")){
         			if(s.equals("Hit")){
@@ -1562,8 +1562,8 @@ public class Importer implements Runnable{
 								qrysAreNucSeqs= true;isBlastn = true;continue;}						
 					} else if(s.endsWith("query-def")){
 						qDat = new QrySeqData(appLink.getQsdIDmanager());
-						if(qrysAreNucSeqs){qDat.setSeqType("DNA");}
-						else{qDat.setSeqType("AA");}
+						if(qrysAreNucSeqs){qDat.setSeqType(QrySeqData.DNA);}
+						else{qDat.setSeqType(QrySeqData.AA);}
 						//we will not ignore white space for this search
 						xtiz.setIgnoreWhitespace(false);
 						xtok = xtiz.nextToken();
@@ -1576,7 +1576,7 @@ public class Importer implements Runnable{
 						qDat.setLength(Integer.parseInt(xtok.getContent()));
 					}
 				}
-      		} else if(xtok.getType() == "STOP"){
+      		} else if(xtok.getType() == XMLtoken.STOP){
 				s = xtok.getName();
        			if(s.startsWith("Hi")){
 					if(s.equals("Hit")){
@@ -1650,7 +1650,7 @@ public class Importer implements Runnable{
 		//if there were files to save
 		if(RAF != null){writeBlastOutfile();}
 		
-		HitData_Comparator hcomp = new HitData_Comparator(0);
+		HitData_Comparator hcomp = new HitData_Comparator(HitData_Comparator.NAME);
 	    Collections.sort(appLink.getHitDataVec(),hcomp);
 	    int ahits = appLink.getHitDataVec().size();
 		appLink.getStatusBar().setRightText("Eliminated "+(phits - ahits)+" redundant hits.  "+(ahits)+ " are visible");
@@ -1711,7 +1711,7 @@ public class Importer implements Runnable{
  	    int skipCt = 0;
         
     	while( (xtok = xtiz.nextToken()) != null){
-        	if(xtok.getType() == "START"){
+        	if(xtok.getType() == XMLtoken.START){
         		s = xtok.getName();
         		if(s.startsWith("Hi")){
         			if(s.equals("Hit")){
@@ -1811,8 +1811,8 @@ public class Importer implements Runnable{
 								qrysAreNucSeqs= true;isBlastn = true;continue;}						
 					} else if(s.endsWith("query-def")){
 						qDat = new QrySeqData(qIDmgr);
-						if(qrysAreNucSeqs){qDat.setSeqType("DNA");}
-						else{qDat.setSeqType("AA");}
+						if(qrysAreNucSeqs){qDat.setSeqType(QrySeqData.DNA);}
+						else{qDat.setSeqType(QrySeqData.AA);}
 
 						//we will not ignore white space for this search
 						xtiz.setIgnoreWhitespace(false);
@@ -1826,7 +1826,7 @@ public class Importer implements Runnable{
 						qDat.setLength(Integer.parseInt(xtok.getContent()));
 					}
 				}
-      		} else if(xtok.getType() == "STOP"){
+      		} else if(xtok.getType() == XMLtoken.STOP){
 				s = xtok.getName();
        			if(s.startsWith("Hi")){
 					if(s.equals("Hit")){
@@ -1945,7 +1945,7 @@ public class Importer implements Runnable{
 		}
 		if(RAF != null){writeBlastOutfile();}
 
-		HitData_Comparator hcomp = new HitData_Comparator(0);
+		HitData_Comparator hcomp = new HitData_Comparator(HitData_Comparator.NAME);
 	    Collections.sort(appLink.getHitDataVec(),hcomp);
 	    int ahits = appLink.getHitDataVec().size();
 		appLink.getStatusBar().setLeftText("Successfully imported "+filehandle.getName());
@@ -1976,7 +1976,7 @@ public class Importer implements Runnable{
         Vector grpMemberSetupVec = new Vector();
        
     	while((xtok = xtiz.nextToken()) != null){
-        	if(xtok.getType() == "START"){
+        	if(xtok.getType() == XMLtoken.START){
         		s = xtok.getName();
         		if(s.charAt(0) == 'R'){
         			//RSD RefSeqData
@@ -2098,7 +2098,7 @@ public class Importer implements Runnable{
         				qDat.setSeqType(xtok.getContent());
         			}
         		}
-			} else if(xtok.getType() == "STOP"){
+			} else if(xtok.getType() == XMLtoken.STOP){
 				s = xtok.getName();
        			if(s.charAt(0) == 'R'){
        				if((s.length()==3) && (s.equals("RSD"))){
@@ -2199,7 +2199,7 @@ public class Importer implements Runnable{
 		// An existing Default group (name case ignored) is emptied and refilled with every hit in
 		// the application's list, including hits from earlier imports.
 		for(int i=0;(foundDefault == false) && (i < L);i++){
-			grp = (HitGroup)appLink.getGroupDataVec().get(i);
+			grp = appLink.getGroupDataVec().get(i);
 			if(grp.getGroupName().equalsIgnoreCase("Default")){
 				foundDefault=true;
 				grp.clear();
@@ -2255,7 +2255,7 @@ public class Importer implements Runnable{
 			   } else {
 				   //find the hitData and add to the grp and grp to the hit
 				   for(int i=appLink.getHitDataVec().size()-1;i > -1;i--){
-					   hitDat = (HitData)appLink.getHitDataVec().get(i);
+					   hitDat = appLink.getHitDataVec().get(i);
 					   if(hitDat.getName().equals(s)){
 						   nameToHitH.put(s,hitDat);
 						   grp.addMember(hitDat);
@@ -2311,7 +2311,7 @@ public class Importer implements Runnable{
        int skipCt = 0;
        
    	while( (xtok = xtiz.nextToken()) != null){
-       	if(xtok.getType() == "START"){
+       	if(xtok.getType() == XMLtoken.START){
        		s = xtok.getName();
        		if(s.startsWith("Hi")){
        			if(s.equals("Hit")){
@@ -2400,8 +2400,8 @@ public class Importer implements Runnable{
 								qrysAreNucSeqs= true;isBlastn = true;continue;}						
 					} else if(s.endsWith("query-def")){
 						qDat = new QrySeqData(qIDmgr);
-						if(qrysAreNucSeqs){qDat.setSeqType("DNA");}
-						else{qDat.setSeqType("AA");}
+						if(qrysAreNucSeqs){qDat.setSeqType(QrySeqData.DNA);}
+						else{qDat.setSeqType(QrySeqData.AA);}
 
 						//we will not ignore white space for this search
 						xtiz.setIgnoreWhitespace(false);
@@ -2415,7 +2415,7 @@ public class Importer implements Runnable{
 						qDat.setLength(Integer.parseInt(xtok.getContent()));
 					}
 				}
-     		} else if(xtok.getType() == "STOP"){
+     		} else if(xtok.getType() == XMLtoken.STOP){
 				s = xtok.getName();
       			if(s.startsWith("Hi")){
 					if(s.equals("Hit")){
@@ -2518,7 +2518,7 @@ public class Importer implements Runnable{
 		}
 		if(RAF != null){writeBlastOutfile();}
 
-		HitData_Comparator hcomp = new HitData_Comparator(0);
+		HitData_Comparator hcomp = new HitData_Comparator(HitData_Comparator.NAME);
 	   Collections.sort(appLink.getHitDataVec(),hcomp);
 	   int ahits = appLink.getHitDataVec().size();
 		appLink.getStatusBar().setRightText("Eliminated "+(phits - ahits)+" redundant hits.  "+(ahits)+ " are visible");
@@ -2634,7 +2634,7 @@ public class Importer implements Runnable{
 				hDat = (HitData)it.next();
 				rDat = hDat.getSourceRefSeqData();
 				//first get seq->extract					
-				seqPosInfoA = (long[])TmpSeqFileInfoH.remove(hDat);
+				seqPosInfoA = TmpSeqFileInfoH.remove(hDat);
 				RAF.seek(seqPosInfoA[0]);
 				
 				bA = new byte[(int)seqPosInfoA[1]];
@@ -2670,7 +2670,7 @@ public class Importer implements Runnable{
 			int seqVecIdx = -1;
 			String ts = null;
 	        for(int i = 0;i < appLink.getHitDataVec().size();i++){
-	        	hitDat = (HitData)appLink.getHitDataVec().get(i);
+	        	hitDat = appLink.getHitDataVec().get(i);
 	        	//seqSortInfo holds each hit followed by the file position of its seq
 	        	seqVecIdx = seqSortInfo.indexOf(hitDat);
 	        	if(seqVecIdx != -1){

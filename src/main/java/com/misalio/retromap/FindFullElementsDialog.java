@@ -104,7 +104,7 @@ public class FindFullElementsDialog extends JInternalFrame
 	    if(rad.getName().equals("fullL")){
 		if(rad.isSelected() == false) {
 		    for(int i=0;i<outputOptions.size();i++){
-			if(((String)outputOptions.get(i)).equalsIgnoreCase("fullL")){
+			if(outputOptions.get(i).equalsIgnoreCase("fullL")){
 			    outputOptions.remove(i);
 			    break;
 			}
@@ -119,7 +119,7 @@ public class FindFullElementsDialog extends JInternalFrame
 	    } else if(rad.getName().equals("BMSrad")){
 		if(rad.isSelected() == false) {
 		    for(int i=0;i<outputOptions.size();i++){
-			if(((String)outputOptions.get(i)).equalsIgnoreCase("BLAST_SEQS")){
+			if(outputOptions.get(i).equalsIgnoreCase("BLAST_SEQS")){
 			    outputOptions.remove(i);
 			    break;
 			}
@@ -134,7 +134,7 @@ public class FindFullElementsDialog extends JInternalFrame
 	    } else if(rad.getName().equals("OriRad")){
 		if(rad.isSelected() == false) {
 		    for(int i=0;i<outputOptions.size();i++){
-			if(((String)outputOptions.get(i)).equals("ORIG_HIT")){
+			if(outputOptions.get(i).equals("ORIG_HIT")){
 			    outputOptions.remove(i);
 			    break;
 			}
@@ -400,7 +400,6 @@ public class FindFullElementsDialog extends JInternalFrame
 	    	outputP.add(panel, BorderLayout.NORTH);
 
 		//create the output format radio buttons
-		Vector<String> outputV = new Vector<String>();
 		JRadioButton      rad    = null;
 
 	    	JPanel radioP = new JPanel();

@@ -1,6 +1,5 @@
 package com.misalio.retromap;
 
-import com.misalio.sequtils.FastaFormatReader;
 
 import java.io.File;
 import java.io.Serializable;
@@ -52,13 +51,13 @@ public class HmTabDelimFileModel implements Serializable{
     		tmpName = refDats[i].getName();
     		j=0;
         	while (j < namesVec.size()){            		
-        		knownName = ((RefSeqData)(RefSeqData)namesVec.get(j)).getName();
+        		knownName = ((RefSeqData)namesVec.get(j)).getName();
         		if (tmpName.equalsIgnoreCase(knownName)){
         			isNewName = false;
         			//might as well check to see if file info is available
         			if (refDats[i].hasFileInfo()){
-        				if (!((RefSeqData)(RefSeqData)namesVec.get(j)).hasFileInfo()){
-        					((RefSeqData)(RefSeqData)namesVec.get(j)).setRefSeqFile(refDats[i].getRefSeqFile());
+        				if (!((RefSeqData)namesVec.get(j)).hasFileInfo()){
+        					((RefSeqData)namesVec.get(j)).setRefSeqFile(refDats[i].getRefSeqFile());
         				}
         			}           			
         			break;
@@ -86,7 +85,7 @@ public class HmTabDelimFileModel implements Serializable{
 			FCHOOSER = new JFileChooser();
 		}
 		while (it.hasNext()){
-			refDat = (RefSeqData)(RefSeqData)it.next();
+			refDat = (RefSeqData)it.next();
 			if (refDat.hasFileInfo()){
 				fileSet = true;
 			}
@@ -110,10 +109,9 @@ public class HmTabDelimFileModel implements Serializable{
 		//need to add length information to the RefSeqData objects if not already there...
 		it = namesVec.iterator();
 		refDat = null;
-		FastaFormatReader ffr = new FastaFormatReader();
 		JOptionPane opt = null;
 		while (it.hasNext()){
-			refDat = (RefSeqData)(RefSeqData)it.next();
+			refDat = (RefSeqData)it.next();
 			// A length below 1 is treated as not yet known.
 			if (refDat.getLength() < 1){
 				//length not known yet

@@ -353,7 +353,7 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 			FastaFileInfo ffi = appLink.getFastaInfo();
 
 			for (int i = 0; i < numRefSeqs; i++) {
-				rsd = (RefSeqData) appLink.getRefSeqDataVec().get(i);
+				rsd = appLink.getRefSeqDataVec().get(i);
 				rf = rsd.getRefSeqFile();
 
 				// check that we have indexed sequences
@@ -406,7 +406,7 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 			int beg = 0, end = 0, length = 0;
 
 			for (int i = 0; i < numHits; i++) {
-				hd = (HitData) appLink.getHitDataVec().get(i);
+				hd = appLink.getHitDataVec().get(i);
 
 				//skip hits that are not displayed
 				if (hd.isHidden() == true) {
@@ -498,8 +498,6 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 					+"LTRscore"+"\t" +"LTRlength"+"\t" +"numID"+"\t" +"totalCompared"+"\t" +"%ID"+"\t" +"AgeEst"+"\t"+ "ElementLength");
 			}
 
-			boolean isSenseHit = true;
-			double LTR_ID = 0;
 			Iterator<HitData> it = null;
 			HitData hd = null;
 			HitGroup grp = null;
@@ -510,14 +508,14 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 			String grpData = null;
 			// Sized to all groups so that any index stored in grpHM fits.
 			String[] groupsA = new String[totGrps];
-			HitGroup_Comparator hgc = new HitGroup_Comparator("NAME");
+			HitGroup_Comparator hgc = new HitGroup_Comparator(HitGroup_Comparator.NAME);
 			// This sorts the application's group list in place. The header loop and grpHM indexes
 			// depend on the sort coming first.
 			Collections.sort(appLink.getGroupDataVec(), hgc);
 
 			//write group header data
 			for (int i = 0; i < appLink.getGroupDataVec().size(); i++) {
-				grp = (HitGroup) appLink.getGroupDataVec().get(i);
+				grp = appLink.getGroupDataVec().get(i);
 				// The "default" group gets no column. Case is ignored in this check.
 				if (grp.getGroupName().equalsIgnoreCase("default") == false) {
 					fw.write("\t" + "grp:" + grp.getGroupName());
@@ -526,19 +524,17 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 			}
 			fw.write("\n");
 
-			HitData_Comparator comp = new HitData_Comparator(0); //compare on hit name
+			HitData_Comparator comp = new HitData_Comparator(HitData_Comparator.NAME); //compare on hit name
 			// This sorts the application's hit list in place, so rows come out in that order and
 			// other views see the new order.
 			Collections.sort(appLink.getHitDataVec(), comp);
 			RefSeqData rsd = null;
 			int hitL = 0;
-			char[] spacerA = null;
 			String fivetab = "\t\t\t\t\t";
 			String seventab = "\t\t\t\t\t\t\t";
 
 			//write hit data
 			String rNmStrHbHeL = null;
-			String s = null;
 			it = appLink.getHitDataVec().iterator();
 			while (it.hasNext() == true) {
 				hd = it.next();
@@ -566,7 +562,7 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 					Collections.sort(hd.getGroups(), hgc);
 
 					for (int i = hd.getGroups().size() - 1; i > -1; i--) {
-						grp = (HitGroup) hd.getGroups().get(i);
+						grp = hd.getGroups().get(i);
 						if (grp.getGroupName().equalsIgnoreCase("default")) {
 							continue;
 						}
@@ -599,7 +595,7 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 
 				//write LTR data
 				ltrs = hd.getLtrs(); //make a quick reference to the LTRinfo array
-				if (hd.getLtrs()[0].getTypeOfLTR() == "SOLO") {
+				if (hd.getLtrs()[0].getTypeOfLTR() == LTRinfo.SOLO) {
 					//hit is a LTR fragment
 					fw.write(hd.getName()
 							+ rNmStrHbHeL
@@ -836,7 +832,7 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 
 				// Child hits are sorted in place before writing, so their order in memory changes
 				// too.
-				HitData_Comparator hcomp = new HitData_Comparator(4);
+				HitData_Comparator hcomp = new HitData_Comparator(HitData_Comparator.BEGIN);
 				Collections.sort((refDat.getChildHits()), hcomp);
 
 				// write hit data for this source sequence
@@ -877,8 +873,8 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 								.size(); i++) {
 							xw.writeOpenTag("HitData-QryName", false);
 							xw
-									.writeData(((QrySeqData) hitDat
-											.getFoundByQrySeqDataVec().get(i)).getName());
+									.writeData(hitDat
+											.getFoundByQrySeqDataVec().get(i).getName());
 							xw.writeCloseTag("HitData-QryName", false);
 
 						}
@@ -918,7 +914,7 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 								xw.writeCloseTag("LTR-Score", false);
 
 								//only write % Id data for long LTR-retro hits
-								if (hitDat.getLtrs()[0].getTypeOfLTR() != "SOLO") {
+								if (hitDat.getLtrs()[0].getTypeOfLTR() != LTRinfo.SOLO) {
 									xw.writeOpenTag("LTR-IdenticalBases", false);
 									xw
 											.writeData(""
@@ -1149,7 +1145,6 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 		boolean opSolo = soloLTRRB.isSelected();
 		HitData hd = null;
 		RefSeqData rsd = null;
-		File refSeqFile = null;
 
 		if (manip == null) {
 			manip = new SeqManip();
@@ -1163,7 +1158,6 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 			FileWriter pentaFW = null;
 			FileWriter soloFW = null;
 			File bothF = null, pentaF = null, treF = null, soloF = null;
-			String tail = null;
 			// A writer is opened only for each selected option, and an existing file is appended
 			// to.
 			if (op5Pltr == true) {
@@ -1209,7 +1203,7 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 
 			}
 
-			HitData_Comparator comp = new HitData_Comparator(0); //sort on hit name
+			HitData_Comparator comp = new HitData_Comparator(HitData_Comparator.NAME); //sort on hit name
 			Collections.sort(appLink.getHitDataVec(), comp);
 			Iterator it = appLink.getHitDataVec().iterator();
 
@@ -1239,7 +1233,7 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 					// if hit IS sense strand
 					if (isSenseHit == true) {
 						if (opSolo == true
-								&& (ltrs[0].getTypeOfLTR() == "SOLO")) {
+								&& (ltrs[0].getTypeOfLTR() == LTRinfo.SOLO)) {
 							soloFW
 									.write(">"
 											+ hd.getName()
@@ -1260,7 +1254,7 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 						}
 
 						if (op5Pltr == true
-								&& (ltrs[0].getTypeOfLTR() != "SOLO")) {
+								&& (ltrs[0].getTypeOfLTR() != LTRinfo.SOLO)) {
 							pentaFW.write(">" + hd.getName() + "_5'LTR"
 									+ " source:" + rsd.getName() + " length:"
 									+ ltrs[0].getLength() + " strand:"
@@ -1296,7 +1290,7 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 
 						// handle the Both option
 						if (opBoth == true) {
-							if (ltrs[0].getTypeOfLTR() == "SOLO") {
+							if (ltrs[0].getTypeOfLTR() == LTRinfo.SOLO) {
 								// 5' solo LTR
 								bothFW
 										.write(">"
@@ -1355,7 +1349,7 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 
 						// handle the SOLO LTRs if option marked
 						if (opSolo == true
-								&& (ltrs[0].getTypeOfLTR() == "SOLO")) {
+								&& (ltrs[0].getTypeOfLTR() == LTRinfo.SOLO)) {
 							soloFW
 									.write(">"
 											+ hd.getName()
@@ -1377,7 +1371,7 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 						}
 
 						if (op5Pltr == true
-								&& (ltrs[0].getTypeOfLTR() != "SOLO")) {
+								&& (ltrs[0].getTypeOfLTR() != LTRinfo.SOLO)) {
 							pentaFW.write(">" + hd.getName() + "_5'LTR"
 									+ " source:"
 									+ hd.getSourceRefSeqData().getName()
@@ -1416,7 +1410,7 @@ public class RmSaveAsDialog extends JInternalFrame implements ActionListener {
 
 						// handle the Both option
 						if (opBoth == true) {
-							if (ltrs[0].getTypeOfLTR() == "SOLO") {
+							if (ltrs[0].getTypeOfLTR() == LTRinfo.SOLO) {
 								// 5' solo LTR
 								bothFW
 										.write(">"

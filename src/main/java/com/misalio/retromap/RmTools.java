@@ -2,8 +2,6 @@ package com.misalio.retromap;
 
 import com.misalio.sequtils.FastaFormatReader;
 import com.misalio.sequtils.SeqManip;
-import com.misalio.sequtils.SimpleSeqDB;
-import com.misalio.sequtils.SimpleSeqDBSeqInfo;
 import com.misalio.sequtils.SlimDNA;
 import com.misalio.stringsearch.StringSearch;
 import com.misalio.utility.RedBlackTree;
@@ -199,11 +197,8 @@ public class RmTools {
 		if(vecSize < 2){
 			return false;
 		}
-		int[] testElement = (int[])null;
-		int[] compareElement = (int[])null;
-		int start = -1;
-		int end = -1;
-		int refSeq = -1;	
+		int[] testElement = null;
+		int[] compareElement = null;
 		testElement = (int[])elements[refIdx].get(vecSize -1);
 		//index 0 should have first pos
 		//index 1 should have last pos
@@ -261,13 +256,12 @@ public class RmTools {
 		boolean makeTDF = false;
 		boolean make5Ponly = false;
 		boolean make3Ponly = false;
-		boolean makeBoth = false;
 		boolean makeFLE = false;
 		boolean makeBMS = false;
 		boolean makeOrigHits = false;
 		if(outputOptions != null && outputOptions.size() >0 ){
 			for(int i=outputOptions.size()-1; i>-1; i--){
-				tempS = (String)outputOptions.get(i);
+				tempS = outputOptions.get(i);
 				if(tempS.equalsIgnoreCase("tdf")){
 					makeTDF = true;
 				}
@@ -305,7 +299,7 @@ public class RmTools {
 		RefSeqData rDat = null;
 		HitData hDat = null;
 		for(int i=0 ; i<numRefSeqs; i++){
-			rDat = (RefSeqData)appLink.getRefSeqDataVec().get(i);
+			rDat = appLink.getRefSeqDataVec().get(i);
 			refIDs[i] = rDat.getID();
 			wholeElementLocations[i] = new Vector();
 		}
@@ -313,9 +307,8 @@ public class RmTools {
 		//blast result
 		String Bl2SeqResult = null;
 		//ltrPositions holds the start/end positions of the identified LTRs
-		int[] ltrPositions =(int[])null;
+		int[] ltrPositions = null;
 		LTRinfo ltr = null;
-		double LTR_ID = -1.0;
 		
 		//search object
 		if(Ssearch == null){
@@ -333,14 +326,14 @@ public class RmTools {
 		int nextPbarUpdate = 0;
 		
 		//sort the vector of hits:
-		HitData_Comparator hcomp = new HitData_Comparator(0);
+		HitData_Comparator hcomp = new HitData_Comparator(HitData_Comparator.NAME);
 		// Sorts the application's shared hit vector in place, so the order seen by other users of
 		// getHitDataVec changes too.
 		Collections.sort(appLink.getHitDataVec(),hcomp);
 		
 		//search the HitDatas for LTRs:
 		for(int i=0; i<numHits; i++){
-			hDat = (HitData)appLink.getHitDataVec().get(i);
+			hDat = appLink.getHitDataVec().get(i);
 			if(hDat.isHidden()){
 				continue;
 			}
@@ -405,7 +398,7 @@ public class RmTools {
 						// The 5' LTR is attached before the 3' one. scoreLTRs reads getLtrs()[0]
 						// as the 5' LTR and getLtrs()[1] as the 3' LTR.
 						ltr.setLTRID(appLink.getLtrIDmgr().newID());
-						ltr.setTypeOfLTR("5'");
+						ltr.setTypeOfLTR(LTRinfo.FIVE_PRIME);
 						ltr.setStartLocation(ltrPositions[0]);
 						ltr.setStopLocation(ltrPositions[1]);
 						ltr.setIdenticalBaseCnt(ltrPositions[4]);
@@ -415,7 +408,7 @@ public class RmTools {
 						
 						ltr = new LTRinfo();
 						ltr.setLTRID(appLink.getLtrIDmgr().newID());
-						ltr.setTypeOfLTR("3'");
+						ltr.setTypeOfLTR(LTRinfo.THREE_PRIME);
 						ltr.setStartLocation(ltrPositions[2]);
 						ltr.setStopLocation(ltrPositions[3]);
 						ltr.setIdenticalBaseCnt(ltrPositions[4]);
@@ -587,14 +580,12 @@ public class RmTools {
 			
 			int numRefSeqs = appLink.getRefSeqDataVec().size();
 			int numHits = appLink.getHitDataVec().size();
-			Vector[] wholeElementLocations = new Vector[numRefSeqs];
-			int[] elementData = new int[2];
 			File[] refFileLocations = new File[numRefSeqs];
 			String[] refSeqNames = new String[numRefSeqs];
 			RefSeqData refDat = null;
 			HitData hitDat = null;
 			for(int i=0 ; i<numRefSeqs; i++){
-				refDat = (RefSeqData)appLink.getRefSeqDataVec().get(i);
+				refDat = appLink.getRefSeqDataVec().get(i);
 				refSeqNames[i] = refDat.getName();
 				refFileLocations[i] = refDat.getRefSeqFile();
 			}
@@ -608,7 +599,7 @@ public class RmTools {
 			int origSearchLength = LTR_SEARCH_SEQ_LENGTH;
 			
 			for(int i=0; i<numHits; i++){
-				hitDat = (HitData)appLink.getHitDataVec().get(i);
+				hitDat = appLink.getHitDataVec().get(i);
 				if(hitDat.isHidden()){
 					continue;
 				}
@@ -766,15 +757,13 @@ public class RmTools {
 			// refseqs must sort in the same order as the five files.
 			Collections.sort(appLink.getRefSeqDataVec(), rcomp);
 			
-			HitData_Comparator hcomp = new HitData_Comparator(1);
+			HitData_Comparator hcomp = new HitData_Comparator(HitData_Comparator.RSDNAME);
 			
 			RefSeqData rsd = null;
 			HitData hd = null;
 			Iterator it = null;
 			Iterator lstIt = null;
 			LinkedList nodeLst = new LinkedList();
-			LinkedList nodeLst2 = new LinkedList();
-			LinkedList nodeLst3 = new LinkedList();
 			// Orders the Integer keys of rbTree numerically.
 			Comparator annoComparator = new Comparator(){
 				public int compare(Object o1, Object o2){
@@ -804,18 +793,17 @@ public class RmTools {
 			boolean saveSeqs = false;
 			int v = 0;
 			char c = ' ';
-			char strand = ' ';
 			Integer aI = null;
 			Integer bI = null;
 			Integer key = null;
 			RedBlackTree rbTree = new RedBlackTree(annoComparator);
 			RedBlackTreeNode rbn = null;
 			RedBlackTreeNode tmpNode = null;
-			RedBlackTreeNode[] nodes = (RedBlackTreeNode[])null;
+			RedBlackTreeNode[] nodes = null;
 
 			//The anoInfo array holds one annotation and is stored in the RBT.
 			//Index 14 holds the index of the xml file the annotation came from.
-			String[] anoInfo = (String[])null;
+			String[] anoInfo = null;
 
 			//Keys are Integers of the smaller of the annotation's end5/end3 coordinates
 			String s = null;
@@ -823,12 +811,9 @@ public class RmTools {
 			String AnoSrcName = null;
 			String OrgName = null;
 			String Type = null;
-			String SubType = null;
 
 			StringBuffer sb = new StringBuffer();
 			SlimDNA seq = null;
-			SimpleSeqDB seqDB = null;
-			SimpleSeqDBSeqInfo seqInf = null;
 
 			XMLtokenizer xmler = null;
 			XMLtoken xtok = null;
@@ -836,7 +821,7 @@ public class RmTools {
 			//process each of the chromosome xml files
 			for(int i=0; i<5; i++){
 				//Get the equivalent refSeqData to process:
-				rsd =(RefSeqData)appLink.getRefSeqDataVec().get(i);
+				rsd = appLink.getRefSeqDataVec().get(i);
 				//this chromosome's annotations get a tree of their own, so they alone are neighbours
 				rbTree = new RedBlackTree(annoComparator);
 
@@ -853,7 +838,7 @@ public class RmTools {
 					s = xtok.getName().toLowerCase();//s = for string:	
 					c = s.charAt(0);//c = for case:
 
-					if(xtok.getType() == "START"){
+					if(xtok.getType() == XMLtoken.START){
 						switch(c){
 						case 'e':
 							if(s.equals("end5")){
@@ -1040,12 +1025,12 @@ public class RmTools {
 							break;
 						}
 					}
-					else if(xtok.getType() == "STOP"){
+					else if(xtok.getType() == XMLtoken.STOP){
 						if(inProtCoding){
 							if(s.equals("tu")){
 								//this is the end of the transcriptional unit
 								rbTree.put(key, anoInfo);
-								anoInfo = (String[])null;
+								anoInfo = null;
 								inTU = false;
 								havePubLoc = false;
 								needCoords = false;
@@ -1055,7 +1040,7 @@ public class RmTools {
 						if(inRNAgene){
 							if(s.equals("pre-trna")){
 								rbTree.put(key, anoInfo);
-								anoInfo = (String[])null;
+								anoInfo = null;
 								inTRNA = false;
 								havePubLoc = false;
 								needCoords = false;
@@ -1063,7 +1048,7 @@ public class RmTools {
 							}
 							else if(s.equals("snorna")){
 								rbTree.put(key, anoInfo);
-								anoInfo =(String[])null;
+								anoInfo = null;
 								inSNORNA = false;
 								havePubLoc = false;
 								needCoords = false;
@@ -1071,7 +1056,7 @@ public class RmTools {
 							}
 							else if(s.equals("snrna")){
 								rbTree.put(key, anoInfo);
-								anoInfo =(String[])null;
+								anoInfo = null;
 								inSNRNA = false;
 								havePubLoc = false;
 								needCoords = false;
@@ -1080,7 +1065,7 @@ public class RmTools {
 							else if(s.equals("rrna")){
 								rbTree.put(key,anoInfo);
 								inRRNA = false;
-								anoInfo = (String[])null;
+								anoInfo = null;
 								havePubLoc = false;
 								needCoords = false;
 								continue;
@@ -1303,14 +1288,12 @@ public class RmTools {
 			
 			int numRefSeqs = appLink.getRefSeqDataVec().size();
 			int numHits = appLink.getHitDataVec().size();
-			Vector[] wholeElementLocations = new Vector[numRefSeqs];
-			int[] elementData = new int[2];
 			File[] refFileLocations = new File[numRefSeqs];
 			String[] refSeqNames = new String[numRefSeqs];
 			RefSeqData refDat = null;
 			HitData hitDat = null;
 			for(int i=0 ; i<numRefSeqs; i++){
-				refDat = (RefSeqData)appLink.getRefSeqDataVec().get(i);
+				refDat = appLink.getRefSeqDataVec().get(i);
 				refSeqNames[i] = refDat.getName();
 				refFileLocations[i] = refDat.getRefSeqFile();
 			}
@@ -1323,7 +1306,7 @@ public class RmTools {
 			length = -1;
 			
 			for(int i=0; i<numHits; i++){
-				hitDat = (HitData)appLink.getHitDataVec().get(i);
+				hitDat = appLink.getHitDataVec().get(i);
 				if(hitDat.isHidden()){
 					continue;
 				}
@@ -1500,7 +1483,6 @@ public class RmTools {
 			// the same directory, appended.
 			int idx = name.indexOf('.');
 			if(idx >=0){
-				String tail = name.substring(idx);
 				name = name.substring(0,idx);
 			}
 
@@ -1509,8 +1491,8 @@ public class RmTools {
 			BufferedWriter bw = new BufferedWriter(new FileWriter(out.getPath(),true));//append by default
 
 			RefSeqData rDat = null;
-			long[] lA = (long[])null;
-			byte[] bA = (byte[])null;
+			long[] lA = null;
+			byte[] bA = null;
 			String s = null;
 			String tmpS = null;
 
@@ -1573,7 +1555,6 @@ public class RmTools {
 			FileWriter aaFW = null;
 			String name = defaultOutputFile.getName();
 			int index = name.indexOf('.');
-			String tail = name.substring(index);
 			name = name.substring(0,index);
 			
 			File aafile = new File(defaultOutputFile.getParent() + java.io.File.separator + name + "_hits.faa");
@@ -1797,7 +1778,6 @@ public class RmTools {
 			int idx = name.indexOf('.');
 			// Uses idx > 0, so a name starting with '.' is kept whole before ".tdf" is added.
 			if(idx > 0){
-				String tail = name.substring(idx);
 				name = name.substring(0,idx);
 			}
 			File TDF = new File(defaultOutputFile.getParent() + java.io.File.separator + name + ".tdf");
@@ -1965,8 +1945,6 @@ public class RmTools {
 		Vector<String> downstreamPositions = new Vector<String>();
 		Vector<String> putLTRsFoundBegIdxV = new Vector<String>();
 		int numPossibleLTRs = 0;
-		Double tmpDouble = null;
-		Integer tmpInteger = null;
 		while(strTok.hasMoreTokens()){
 			tmpStr = strTok.nextToken();
 
@@ -2199,8 +2177,6 @@ public class RmTools {
 		double curTreScore =0;
 		double Fsc = 0;
 		double Tsc = 0;
-		double finalFiveScore = 0;
-		double finalTreScore = 0;
 		
 		// The maximum is 6. A start of "tg" scores 2 and "ta" scores 1, and an end of "tca" scores
 		// 2 and "ca" scores 1. When both LTRs score the same nonzero value at a start or an end,

@@ -113,7 +113,6 @@ public class Importer implements Runnable{
        if(hd1.getHitEnd() >= hd2.getHitBegin()){hitsOverlap=true;}
         
        boolean hd1IsSolo = false;
-       boolean stopChecking = false;
        boolean hd2IsSolo=false;
        LTRinfo ltr1F = hd1.getLtrs()[0];
        LTRinfo ltr1T = hd1.getLtrs()[1];
@@ -244,7 +243,6 @@ public class Importer implements Runnable{
           return 5;
        }//9
        
-      int swap = -1;
       // Only hits that both carry a pair of LTRs get this far, because every mix of no LTRs, a
       // solo LTR and a pair has already returned above. The eight coordinates are read once and
       // reused by all the strand, tandem and nesting tests below.
@@ -1077,7 +1075,6 @@ public class Importer implements Runnable{
 		    BlastHitInfo bDatL= null;
 		    BlastHitInfo bDatR= null;
 		    HitData hDatL= null;
-		    HitData hDatR= null;
 		    int L = bVec.size();
 		    int L2=-1;
 		    int idxR=0;
@@ -1178,17 +1175,8 @@ public class Importer implements Runnable{
 			thread.start();
     		HitData_Comparator hcomp = new HitData_Comparator(HitData_Comparator.LEFTBOUND);
 		    Collections.sort(appLink.getHitDataVec(),hcomp);
-		    HitData hDat = null;
-		    HitData tDat = null;
     		HitData hDatL= null;
     		HitData hDatR= null;
-    		int hBeg = -1;
-		    int hEnd = -1;
-    	    int tBeg = -1;
-    	    int tEnd = -1;
-    	    int hRId = -1;
-    	    int tRId = -1;
-	   	    int L2=-1;
 		    int ctr = 0; int nextSizeUpdate = 0;
 		    int numHits = appLink.getHitDataVec().size();
 	    	int idxR=0;
@@ -1445,8 +1433,6 @@ public class Importer implements Runnable{
    private void parseBlastXML() throws IOException{
    	try{
 	    boolean saveSeqs = false;
-   		long offset = -1;
-		long[] seqPosInfoA = null;
 		Vector seqV=null;
 		Vector HitseqLocV=null;
    		if(outFile != null){
@@ -1671,8 +1657,6 @@ public class Importer implements Runnable{
     private void parseBlastXML(boolean enforceSizeLimits, int allowedDif) throws IOException{
 	    try{
 	    boolean saveSeqs = false;
-   		long offset = -1;
-		long[] seqPosInfoA = null;
 		Vector seqV=null;
 		Vector HitseqLocV=null;
    		// A temp file for hit sequences is used only when an output file has been chosen.
@@ -2173,7 +2157,6 @@ public class Importer implements Runnable{
 		   appLink.getStatusBar().setLeftText("Unknown filetype: import aborted for "+filehandle.getName());
 		   return;
 	   }
-	   boolean outputDBseqs = false;
 	   if(filetype == XML_BLAST){
 	   		BlastParseOptionDialog parseD = new BlastParseOptionDialog("Blast Import Options",appLink);
 	   		if(parseD.isCancelled()){parseD=null; return;}
@@ -2271,8 +2254,6 @@ public class Importer implements Runnable{
    private void speedParseBlastXML(boolean enforceSizeLimits, int allowedDif) throws IOException{
     try{
     boolean saveSeqs = false;
-		long offset = -1;
-		long[] seqPosInfoA = null;
 		Vector seqV=null;
 		Vector HitseqLocV=null;
 		if(outFile != null){

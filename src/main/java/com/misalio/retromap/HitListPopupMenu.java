@@ -1,7 +1,6 @@
 package com.misalio.retromap;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -45,7 +44,6 @@ public class HitListPopupMenu extends JPopupMenu implements ActionListener {
         	int selectedItems[] = pList.getSelectedIndices();
         	if (selectedItems.length < 1)
         		return;
-        	HitData hd = null;
         	// All items are taken to share one plotter, so it is read from the first entry. A
         	// non-empty selection means entry 0 exists.
         	HitListItem hli = (HitListItem)pList.getModel().getElementAt(0);
@@ -69,7 +67,6 @@ public class HitListPopupMenu extends JPopupMenu implements ActionListener {
         	int selectedItems[] = pList.getSelectedIndices();
         	if (selectedItems.length < 1)
         		return;
-        	HitData hd = null;
         	HitListItem hli = (HitListItem)pList.getModel().getElementAt(0);
     		HitPlotter hp = hli.getHitPlotter();
     		hp.setUpdatingNumerousValues(true); // Make the hideMI.setSelected() etc calls not result in instant repaint
@@ -120,7 +117,6 @@ public class HitListPopupMenu extends JPopupMenu implements ActionListener {
         // given.
         if (grpEditor == null) {
         	RetroMapGui applink = null;
-        	Component c = null;
         	try {
         		// The cast fails if the list's root is not a RetroMapGui. The exception is
         		// printed, applink stays null, and no editor is shown.

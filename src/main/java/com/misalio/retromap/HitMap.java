@@ -160,7 +160,7 @@ public class HitMap extends JInternalFrame implements Observer, ChangeListener {
 			colorByGrpsB.setPreferredSize(size);
 			colorByGrpsB.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e) {
-					getHitPlotter().setPlotType(1);
+					getHitPlotter().setPlotType(HitPlotter.GROUPPLOT);
 					getHitPlotter().setGroupsToPaint(appLink.getGroupDataVec());
 					HP.calcStuffForPaint();
 					HP.repaint();
@@ -178,7 +178,7 @@ public class HitMap extends JInternalFrame implements Observer, ChangeListener {
 			colorByHitsB.setPreferredSize(size);
 			colorByHitsB.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e) {
-					getHitPlotter().setPlotType(4);
+					getHitPlotter().setPlotType(HitPlotter.BASICPLOT);
 					// Hit coloring passes no groups to paint, while group coloring above passes
 					// the whole group vector.
 					getHitPlotter().setGroupsToPaint(null);
@@ -216,7 +216,7 @@ public class HitMap extends JInternalFrame implements Observer, ChangeListener {
 			// added to appLink's group vector, so later builds see a non-empty vector.
 			if(size >0) {
 				for(int i=0;i<size;i++) {
-					grp = (HitGroup)appLink.getGroupDataVec().get(i);
+					grp = appLink.getGroupDataVec().get(i);
 					gdp = new GroupDataPanel(grp, this.getHitPlotter());
 					grpDataModel.addElement(gdp);
 				}
@@ -274,7 +274,7 @@ public class HitMap extends JInternalFrame implements Observer, ChangeListener {
 				HitData hDat = null;
 				HitListItem hli = null;
 				for(int i=0;i<L;i++) {
-					hDat = (HitData)appLink.getHitDataVec().get(i);
+					hDat = appLink.getHitDataVec().get(i);
 					hli = new HitListItem(hDat, appLink.getColorChooser(), this.getHitPlotter());
 					// hitListModel was already assigned above, so this nested getter call returns
 					// the same model instead of rebuilding it.
@@ -435,7 +435,7 @@ public class HitMap extends JInternalFrame implements Observer, ChangeListener {
 			// uses the field directly.
 			getGrpDataModel().clear();
 			for(int i=0;i<L;i++) {
-				grp = (HitGroup)appLink.getGroupDataVec().get(i);
+				grp = appLink.getGroupDataVec().get(i);
 				if(grp.getGroupName().equalsIgnoreCase("Default")) {
 					//update members
 					grp.clear();

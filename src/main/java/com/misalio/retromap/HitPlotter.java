@@ -111,7 +111,7 @@ public class HitPlotter
     public static final int LTRPLOT      = 3;  // ltr or solo ltr
     public static final int BASICPLOT  = 4;
 
-  private int HitColorType = 0;
+  private int HitColorType = COLORBYHITNAME;
     private static final int COLORBYHITNAME     = 0;
     private static final int COLORBYQRYNAME     = 1;
     private static final int COLORBYGROUP      = 2;
@@ -260,7 +260,6 @@ public class HitPlotter
     RefSeqData refDat = null;
     double scaledWidth = 0.0;
     int offset = 0; // offsets have to account for triangle
-    int hitIdx = 0;
     int curwidth = 0;
     int yCenter = 0;
     int lastPosy0 = -1;
@@ -397,7 +396,7 @@ public class HitPlotter
             lastNegx1 = x[1];
           }
           // we have x's and y's now to be used in a triangle
-          if(ltr.getTypeOfLTR() == "SOLO") {
+          if(ltr.getTypeOfLTR() == LTRinfo.SOLO) {
             ti = new TriangleInfo(x,y, grp.getGroupColor(),
                                   hitDat.getStrand(),true,  BACKGROUND_COLOR);
           } else {
@@ -442,7 +441,6 @@ public class HitPlotter
     RefSeqData refDat = null;
     double scaledWidth = 0.0;
     int offset = 0; // offsets have to account for triangle
-    int hitIdx = 0;
     int curwidth = 0;
     int yCenter = 0;
     int lastPosy0 = -1;
@@ -644,7 +642,7 @@ public class HitPlotter
       rsi.setYStart(REF_SEQ_SPACES_Y_CENTER[ctr]);
       RefImgInfoA[ctr] = rsi;
       makeGlyphsForRefSeq(rsi);
-      HitData_Comparator hcomp = new HitData_Comparator(5);
+      HitData_Comparator hcomp = new HitData_Comparator(HitData_Comparator.LEFTBOUND);
       // Sorts the child-hit vector in place. calcStuffForPaint later walks it in this order.
       Collections.sort(refDat.getChildHits(),hcomp);
       refDat.getChildHits();
@@ -706,9 +704,6 @@ public class HitPlotter
     RefSeqData refDat = null;
     double scaledWidth = 0.0;
     int offset = 0; // offsets have to account for triangle
-    int hitIdx = 0;
-    int curx = 0;
-    int cury = 0;
     int curwidth = 0;
     int yCenter = 0;
     int lastPosy0 = -1;
@@ -838,11 +833,11 @@ public class HitPlotter
         }
         // we have x's and y's now to be used in a triangle
         if (getHitColorType() == COLORBYQRYNAME) {
-          color = (Color) getNameAndColorMap().get(
-              ( (QrySeqData) hitDat.getFoundByQrySeqDataVec().get(0)).getName());
+          color = getNameAndColorMap().get(
+              hitDat.getFoundByQrySeqDataVec().get(0).getName());
         }
         if (getHitColorType() == COLORBYHITNAME) {
-          color = (Color) getNameAndColorMap().get(hitDat.getName());
+          color = getNameAndColorMap().get(hitDat.getName());
         }
         if (color == null) {
           color = DFLT_HITCOLOR;
@@ -1278,7 +1273,7 @@ public class HitPlotter
       g2d.setPaint(defTri.myColor);
       g2d.fillPolygon(defTri.xInPts, defTri.yInPts,
                       defTri.numPoints);
-        defHit = (int[]) hitCalcs.get(i);
+        defHit = hitCalcs.get(i);
       g2d.fillRect(defHit[1], defHit[2], defHit[0], defHit[3]);
 
     }
@@ -1363,7 +1358,7 @@ public class HitPlotter
       // Create an instance of the SVG Generator.
       SVGGraphics2D svgGenerator = new SVGGraphics2D(document);
 
-        Graphics2D g2d = (Graphics2D) svgGenerator;
+        Graphics2D g2d = svgGenerator;
 
         if(isOpaque()) {
             g2d.setColor(getBackground());
@@ -1413,7 +1408,7 @@ public class HitPlotter
             g2d.setPaint(defTri.myColor);
             g2d.fillPolygon(defTri.xInPts, defTri.yInPts,
                             defTri.numPoints);
-            defHit = (int[]) hitCalcs.get(i);
+            defHit = hitCalcs.get(i);
             g2d.fillRect(defHit[1], defHit[2], defHit[0], defHit[3]);
 
         }

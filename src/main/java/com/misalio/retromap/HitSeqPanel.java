@@ -222,7 +222,7 @@ public class HitSeqPanel extends JPanel implements ActionListener, Observer{
 				while (it.hasNext()){
 					// Every entry in the other-info vector must be a String, or the cast throws
 					// ClassCastException.
-					tmp = (String)(String)it.next();
+					tmp = (String)it.next();
 					if (tmp.startsWith("Centromere-Start")){
 						sb.append("Centromere:");
 						if ((i = tmp.indexOf(':')) > -1){
@@ -243,7 +243,6 @@ public class HitSeqPanel extends JPanel implements ActionListener, Observer{
 	}
 	//########################################################################################################	
 	private void setup(){
-		JPanel p = new JPanel();
 		if (pSeq == null){
 			pSeq = new JTextField();
 		}

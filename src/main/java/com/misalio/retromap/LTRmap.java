@@ -247,7 +247,7 @@ public class LTRmap extends JInternalFrame implements ActionListener {
 				hitDat = (HitData) it.next();
 				ltr = hitDat.getLtrs()[0];
 				if(ltr != null){
-					if (ltr.getTypeOfLTR() == "SOLO") {
+					if (ltr.getTypeOfLTR() == LTRinfo.SOLO) {
 						sawSolo = true;
 						continue;
 					}
@@ -271,7 +271,7 @@ public class LTRmap extends JInternalFrame implements ActionListener {
 					// The colour index equals the group's slot in ltrGroups.
 					grp.setGroupColor(idColorRange[i/5]);
 					grp.setGroupType(HitGroup.LTR);
-					ltrGroups[(int) (i/5)] = grp;
+					ltrGroups[i/5] = grp;
 					dataSource.getGroupDataVec().add(grp);
 					getGroups().add(grp);
 					grpDataModel.addElement(new GroupDataPanel(grp, getLtrPlot()));
@@ -314,7 +314,7 @@ public class LTRmap extends JInternalFrame implements ActionListener {
 						ltrGroups[index].addMember(hitDat);
 						hitDat.addGroup(ltrGroups[index]);
 					} else {
-						if (ltr.getTypeOfLTR() == "SOLO") {
+						if (ltr.getTypeOfLTR() == LTRinfo.SOLO) {
 							ltrGroups[0].addMember(hitDat);
 							hitDat.addGroup(ltrGroups[0]);
 						}
@@ -322,7 +322,7 @@ public class LTRmap extends JInternalFrame implements ActionListener {
 				}
 			}
 			it = getGroups().iterator();
-			HitData_Comparator comp = new HitData_Comparator(4);
+			HitData_Comparator comp = new HitData_Comparator(HitData_Comparator.BEGIN);
 			while(it.hasNext()){
 				grp = (HitGroup) it.next();
 				Collections.sort(grp.getAllMembers(), comp);
@@ -386,7 +386,7 @@ public class LTRmap extends JInternalFrame implements ActionListener {
 					sb.setLength(0);
 					color = Color.darkGray;
 					sb.append(hitDat.getName());
-					if (Linf[0].getTypeOfLTR() == "SOLO") {
+					if (Linf[0].getTypeOfLTR() == LTRinfo.SOLO) {
 						sb.append("_SoloLTR");
 						soloCt++;
 					} else {

@@ -269,7 +269,6 @@ public class PhyloMap extends javax.swing.JInternalFrame implements Runnable {
 			return;
 		} //we were given a new tree file to use
 		if(evt.getPropertyName().equalsIgnoreCase("ModifiedGroups")){
-			Vector groups = (Vector)evt.getNewValue();
 			mapTaxaNamesToHits();
 			updateGroupModel();
 			getHitPlotter().calcStuffForPaint();

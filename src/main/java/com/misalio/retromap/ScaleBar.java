@@ -34,7 +34,7 @@ public class ScaleBar extends JPanel implements Observer {
     private int MAX = -1;
     private Font TICKLBL_FONT = new Font("Dialog",Font.PLAIN, 8);
 
-    private int barOrientation = 1;   // HORIZ By default
+    private int barOrientation = HORIZONTAL;   // HORIZ By default
     public static int BOTTOM= 3;
     private int curTickX = 0;  // this is the location of the current tick
     private int drawScaleBaselinePosition = BOTTOM;
@@ -266,7 +266,6 @@ public class ScaleBar extends JPanel implements Observer {
         // because this can run off the event thread while the old ones are painted.
         Vector lines = new Vector();
         Line2D.Double line = null;
-        boolean drawTicks = true;
 
         // This is the pixel width of the whole 0..MAX range, which can be wider than W because MAX
         // is at least MAX_VALUE.

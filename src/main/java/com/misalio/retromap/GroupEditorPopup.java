@@ -209,7 +209,6 @@ public class GroupEditorPopup extends JDialog implements ActionListener,
 			} else {
 				HitGroup grp = null;
 				int[] selected = getAllGrpsLst().getSelectedIndices();
-				Vector members = null;
 				Iterator it = null;
 
 				// notify our listeners
@@ -217,7 +216,7 @@ public class GroupEditorPopup extends JDialog implements ActionListener,
 				applink.getHMeventer().notifyObservers();
 
 				for (int i = 0; i < selected.length; i++) {
-					grp = (HitGroup) ((GroupDataPanel) getAllGrpsLst()
+					grp = ((GroupDataPanel) getAllGrpsLst()
 							.getModel().getElementAt(selected[i])).getGroup();
 
 					applink.getGroupDataVec().remove(grp);
@@ -280,7 +279,7 @@ public class GroupEditorPopup extends JDialog implements ActionListener,
 			int[] selectedGrpIdxs = getAllGrpsLst().getSelectedIndices();
 
 			for (int i = 0; i < selectedGrpIdxs.length; i++) {
-				grp = (HitGroup) ((GroupDataPanel) getAllGrpsLst().getModel()
+				grp = ((GroupDataPanel) getAllGrpsLst().getModel()
 						.getElementAt(selectedGrpIdxs[i])).getGroup();
 
 				for (int j = 0; j < getSelectedItemsLst().getModel().getSize(); j++) {
@@ -310,7 +309,6 @@ public class GroupEditorPopup extends JDialog implements ActionListener,
 			applink.getHMeventer().setChangeType("GRP_CHANGES_BEGUN");
 			applink.getHMeventer().notifyObservers();
 
-			HitData hd = null;
 			// getSelectedIndex gives the lowest selected index, so only that one group is renamed
 			// and recoloured even when several are selected.
 			HitGroup grp = ((GroupDataPanel) getAllGrpsLst().getModel()
@@ -373,7 +371,7 @@ public class GroupEditorPopup extends JDialog implements ActionListener,
 			int[] selectedGrpIdxs = getAllGrpsLst().getSelectedIndices();
 
 			for (int i = 0; i < selectedGrpIdxs.length; i++) {
-				grp = (HitGroup) ((GroupDataPanel) getAllGrpsLst().getModel()
+				grp = ((GroupDataPanel) getAllGrpsLst().getModel()
 						.getElementAt(selectedGrpIdxs[i])).getGroup();
 
 				for (int j = 0; j < getSelectedItemsLst().getModel().getSize(); j++) {
@@ -412,10 +410,7 @@ public class GroupEditorPopup extends JDialog implements ActionListener,
 				return;
 			}
 		}
-		GroupDataPanel gdpa = null;
-		GroupDataPanel gdpb = null;
 		HitGroup grpa = null;
-		HitGroup grpb = null;
 
 		int[] selected = getAllGrpsLst().getSelectedIndices();
 		int selectedItemsSize = getSelectedItemsGrpsLst().getModel().getSize();
@@ -426,7 +421,7 @@ public class GroupEditorPopup extends JDialog implements ActionListener,
 		int[] selectedIndices = new int[1];
 
 		for (int i = 0; i < selected.length; i++) {
-			grpa = (HitGroup) ((GroupDataPanel) getAllGrpsLst().getModel()
+			grpa = ((GroupDataPanel) getAllGrpsLst().getModel()
 					.getElementAt(selected[i])).getGroup();
 
 			for (int j = 0; j < selectedItemsSize; j++) {
@@ -487,7 +482,6 @@ public class GroupEditorPopup extends JDialog implements ActionListener,
 			Iterator it = applink.getGroupDataVec().iterator();
 			GroupDataPanel gdp = null;
 			Vector<GroupDataPanel> grpPanels = new Vector();
-			boolean ownerIsHitMap = false;
 
 			while (it.hasNext()) {
 				// Each group is wrapped in a panel tied to the parent plotter, the same way
@@ -833,7 +827,7 @@ public class GroupEditorPopup extends JDialog implements ActionListener,
 		int[] selectedIndices = new int[1];
 
 		for (int i = 0; i < selected.length; i++) {
-			grp = (HitGroup) ((GroupDataPanel) getSelectedItemsGrpsLst()
+			grp = ((GroupDataPanel) getSelectedItemsGrpsLst()
 					.getModel().getElementAt(selected[i])).getGroup();
 
 			for (int j = 0; j < modelSize; j++) {
@@ -1000,7 +994,6 @@ public class GroupEditorPopup extends JDialog implements ActionListener,
 		// build our bottomPanel
 
 		bottomP.setBorder(new TitledBorder("Options"));
-		JList tmpLst = new JList();
 
 		// list panel
 		JPanel optP = new JPanel();
@@ -1114,7 +1107,7 @@ public class GroupEditorPopup extends JDialog implements ActionListener,
 					grpPanels.add(gdp);
 				}
 
-				((JList) getAllGrpsLst()).setListData(grpPanels);
+				getAllGrpsLst().setListData(grpPanels);
 				getAllGrpsLst().repaint();
 
 				updateSelectedItemsGrpsLst();

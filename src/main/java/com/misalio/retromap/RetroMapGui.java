@@ -494,7 +494,7 @@ public HitMap getHMAP()
     {
 		HMAP = new HitMap("Main", true, false, true, true);
 		HMAP.setAppLink(this);
-		HMAP.setSize((int)(this.getWidth()/2), (int)(this.getHeight()/2));
+		HMAP.setSize(this.getWidth()/2, this.getHeight()/2);
 		HMAP.addInternalFrameListener(
 			new InternalFrameAdapter()
 			{
@@ -898,7 +898,6 @@ public static void main(String[] args)
 	    rmGui.setIconImage(rmGui.AppIcon.getImage());
 		//Center the window
     	Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-    	Dimension frmSize = new Dimension((int)(screenSize.width * 0.90), (int)(screenSize.height * 0.90));
     	// The frame takes the full screen size, so the clamping and centering below give (0,0).
     	// For example, a 1920x1080 screen centers at ((1920-1920)/2, (1080-1080)/2).
     	rmGui.setSize(screenSize);
@@ -953,7 +952,7 @@ public void reset(){
 		RefSeqData refDat = null;
 		for(int i = 0; i < RefSeqInfo.size(); i++){
 			
-			refDat = (RefSeqData)RefSeqInfo.get(i);
+			refDat = RefSeqInfo.get(i);
 			prevRefSeqToFileMapping[i][0] = refDat.getName();
 			if(refDat.getRefSeqFile() == null){
 				prevRefSeqToFileMapping[i][1] = "null";
@@ -1039,14 +1038,14 @@ private void saveFile(int caller){
 			//repeatedly attain all the components, and when encountering
 			//a Container, drill down until all the JLabels are found.
 			for(int i = 0; i < compVec.size(); i++){
-				comps = (Component[])null;
+				comps = null;
 				if(compVec.get(i) instanceof Container){
 					if(compVec.get(i) instanceof JLabel){
 						// Relabels the filter caption for saving. It is set back to "Files of
 						// type:" only after a successful write.
-						if(((JLabel)(JLabel)compVec.get(i)).getText().toLowerCase().startsWith("files of")){
-							changeLbl = (JLabel)(JLabel)compVec.get(i);
-							((JLabel)(JLabel)compVec.get(i)).setText("Save as type:");
+						if(((JLabel)compVec.get(i)).getText().toLowerCase().startsWith("files of")){
+							changeLbl = (JLabel)compVec.get(i);
+							((JLabel)compVec.get(i)).setText("Save as type:");
 							break;
 						}
 					}
@@ -1060,7 +1059,7 @@ private void saveFile(int caller){
 					}
 					else{
 						
-						comps = ((Container)(Container)compVec.get(i)).getComponents();
+						comps = ((Container)compVec.get(i)).getComponents();
 						if(comps !=null){
 							for(int j = 0; j < comps.length; j++){
 								compVec.add(comps[j]);
@@ -1103,11 +1102,11 @@ private void saveFile(int caller){
 					HitData hitDat = null;
 					
 					//sort hitData:
-					HitData_Comparator hcomp = new HitData_Comparator(4);
+					HitData_Comparator hcomp = new HitData_Comparator(HitData_Comparator.BEGIN);
 					// Collections.sort is stable, so sorting by criterion 4 and then by criterion
 					// 0 orders hits by 0, with ties kept in criterion 4 order.
 					Collections.sort(this.getHitDataVec(), hcomp);
-					hcomp = new HitData_Comparator(0);
+					hcomp = new HitData_Comparator(HitData_Comparator.NAME);
 					Collections.sort(this.getHitDataVec(), hcomp);
 					
 					// The query and group sections are written only when they have entries. An RSD
@@ -1262,7 +1261,7 @@ private void saveFile(int caller){
 								for(int i = 0; i < hitDat.getFoundByQrySeqDataVec().size(); i++){
 									
 									xw.writeOpenTag("HitData-QryName", false);
-									xw.writeData(((QrySeqData)hitDat.getFoundByQrySeqDataVec().get(i)).getName());
+									xw.writeData(hitDat.getFoundByQrySeqDataVec().get(i).getName());
 									xw.writeCloseTag("HitData-QryName", false);
 								}
 								xw.writeCloseTag("HitData-FoundByNames", true); 
@@ -1275,7 +1274,7 @@ private void saveFile(int caller){
 										// skipped.
 										for(int i = 0; i < 2; i++){	//two ltrs per hit, at most.
 											
-											if((LTRinfo)(hitDat.getLtrs()[i]) == null){
+											if(hitDat.getLtrs()[i] == null){
 												continue;
 											}
 											else{
@@ -1297,7 +1296,7 @@ private void saveFile(int caller){
 												xw.writeData(hitDat.getStrand() + "");
 												xw.writeCloseTag("LTR-Strand", false); 
 												
-												if(!"SOLO".equals(hitDat.getLtrs()[i].getTypeOfLTR())){
+												if(!LTRinfo.SOLO.equals(hitDat.getLtrs()[i].getTypeOfLTR())){
 													xw.writeOpenTag("LTR-PercentIdentity", false);
 													xw.writeData(hitDat.getLtrs()[i].getPercentIdentity() + "");
 													xw.writeCloseTag("LTR-PercentIdentity", false); 
@@ -1314,7 +1313,7 @@ private void saveFile(int caller){
 										// carries no percent identity.
 										xw.writeOpenTag("LTR", true);
 										xw.writeOpenTag("LTR-Type", false);
-										xw.writeData(("SOLO"));
+										xw.writeData("SOLO");
 										xw.writeCloseTag("LTR-Type", false);
 										
 										xw.writeOpenTag("LTR-Start", false);
@@ -1450,7 +1449,7 @@ public void setStatusBar(StatusBar newStatusBar)
 private RmMenuBar getRmMenuBar(){
 	
 	if(menubar == null){
-		menubar = new RmMenuBar(this, 0);
+		menubar = new RmMenuBar(this, RmMenuBar.MASTER);
 	}
 	return menubar;
 }

@@ -108,7 +108,6 @@ public class RmMenuBar extends JMenuBar implements ActionListener {
                         // begins only after it returns.
                         ffedT.run();
 
-                        RmTools fullEmt = new RmTools(appLink);
                         Importer importer = new Importer();
                         importer.setAppLink(appLink);
                         // This is the hit count before condensing. The difference after condensing
@@ -218,7 +217,7 @@ public class RmMenuBar extends JMenuBar implements ActionListener {
                         public void run() {
                               PageFormat pf = new PageFormat();
                               // Orientation 0 is PageFormat.LANDSCAPE.
-                              pf.setOrientation(0);
+                              pf.setOrientation(PageFormat.LANDSCAPE);
                               appLink.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                               JComponentVista jv = new JComponentVista(appLink.getHMAP(), pf);
                               PrintPreview pp = new PrintPreview(jv, "Preview");

@@ -179,7 +179,6 @@ public class ImportTreeFile
 			Vector eVec = new Vector();//empty Vector
 			Vector pVec = null;//pointer vector to hold same as empty, but to point to current vector of nodes
 			boolean sawRtag = false;//not seen a right paren yet
-			boolean grabBootVal = false;//don't know if we will grab bootstrap value or not
 			boolean dontBreakLoop = true;
 			if(pTree == null)
 				pTree = new PhyloTree();
@@ -291,8 +290,8 @@ public class ImportTreeFile
 					root = new PhyloNode();
 					root.setRoot(true);
 					root.setName("LogicalRoot");
-					// Type 1 is set only when a logical root is added.
-					pTree.setTreeType(1);
+					// UNROOTED is set only when a logical root is added.
+					pTree.setTreeType(PhyloTree.UNROOTED);
 				}
 
 				//add everyone to root's children
@@ -386,7 +385,6 @@ public class ImportTreeFile
 			//find tree section
 			boolean isRootedTree = false;
 			boolean cantReadInTreeYet = true;
-			int marker = 0;
 			findTree:
 				while(cantReadInTreeYet && ((line = br.readLine()) != null))
 				{
@@ -416,7 +414,6 @@ public class ImportTreeFile
 			PhyloNode tempNode = null;
 			String delimiters = " (),:;";
 			int leftCnt = 0;
-			boolean getTaxaID = false;
 			boolean getLength = false;
 			boolean getParentLength = false;
 			boolean grabNewNode = false;
@@ -424,7 +421,6 @@ public class ImportTreeFile
 			boolean grabWeight = false;
 			boolean hasBranchLengths = false;
 			String prevTok = null;
-			int colonCtr = 0;
 			sTok = new StringTokenizer(line, delimiters, true);
 			while(sTok.hasMoreTokens())
 			{
@@ -611,7 +607,6 @@ public class ImportTreeFile
 			//find tree section
 			boolean isRootedTree = false;
 			boolean cantReadInTreeYet = true;
-			int marker = 0;
 			findTree:
 				while(cantReadInTreeYet && ((line = br.readLine()) != null))
 				{
@@ -640,21 +635,17 @@ public class ImportTreeFile
 				pTree = new PhyloTree();
 			PhyloNode node = null;
 			PhyloNode parent = null;
-			PhyloNode topNode = null;
 			String delimiters = " (),:;";
 			int leftCnt = 0;
 
-			Stack tStack = new Stack();
 			Stack stack = new Stack();
 			Stack iStack = new Stack();
 			int commaCnt = 0;
 
 			sTok = new StringTokenizer(line, delimiters, true);
-			boolean grabBootVal = false;//don't know if we will grab bootstrap value or not
 			boolean dontBreakLoop = true;
 			boolean sawrp = false;
 			Vector nodes = new Vector();
-			int itCtr = 0;
 			while(sTok.hasMoreTokens() && dontBreakLoop)
 			{
 				token = sTok.nextToken();
@@ -862,7 +853,6 @@ public class ImportTreeFile
 		}
 		boolean isRootedTree = false;
 		boolean cantReadInTreeYet = true;
-		int marker = 0;
 
 		try
 		{
@@ -903,7 +893,6 @@ public class ImportTreeFile
 			Vector eVec = null;//empty Vector
 			Vector pVec = null;//pointer vector to hold same as empty, but to point to current vector of nodes
 			boolean sawRtag = false;//not seen a right paren yet
-			boolean grabBootVal = false;//don't know if we will grab bootstrap value or not
 			boolean dontBreakLoop = true;
 			int LtagCnt = 0;
 			if(pTree == null)

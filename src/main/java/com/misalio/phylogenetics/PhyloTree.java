@@ -246,10 +246,6 @@ public class PhyloTree
 		while(nodesForTree.size()>0)
 		{
 		    tree[ctr] = (PhyloNode)nodesForTree.remove(0);
-		    if(tree[ctr] == null)
-		    {
-		    	int i = 0;
-		    }
 		    // The root is never counted as a leaf here, even when it has no children.
 		    if(tree[ctr].isLeafNode() && !tree[ctr].isRootNode())
 		        leafCtr++;
@@ -280,11 +276,9 @@ public class PhyloTree
         PhyloNode maxLengthLeaf = null, 
                   closestLeaf = null;
         //the branch length from the starting node 
-        double minPathLength = 0.0;
         PhyloNode tempNode = root;
         int leafCtr=0;
         Vector pairStack = new Vector();
-        int depth=0;
         double tmpDbl=0.0;
         Double tmpLength = new Double(0.0);
         
@@ -411,7 +405,6 @@ public class PhyloTree
        PhyloNode tempNode = root;
        int leafCtr=0;
        Vector pairStack = new Vector();
-       int depth=0;
        double tmpDbl=0.0;
        Double tmpLength = new Double(0.0);
        
@@ -480,8 +473,6 @@ public class PhyloTree
     {
         if(nodeCOUNT > 0 && getRoot() != null)
         {
-            int leafCtr=0;
-            Vector visitedPairStack = new Vector();
             int depth=0;
             int maxDepth=0;
             PhyloNode tempNode = getFirstLeaf();                

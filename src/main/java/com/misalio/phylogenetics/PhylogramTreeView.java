@@ -642,7 +642,6 @@ public class PhylogramTreeView extends JPanel
 		int bGreen = backgroundColor.getGreen();
 		int bBlue = backgroundColor.getBlue();
 
-		int threshold = 128;
 		boolean red = false, green = false, blue = false;
 		int bgSum = bRed + bGreen + bBlue, tSum = tRed + tBlue + tGreen;
 		
@@ -746,8 +745,6 @@ public class PhylogramTreeView extends JPanel
         * the non-root nodes. */
 		int nodeCtr = 0;
 		JLabel nameLbl = null;
-
-		boolean isHorizontalBranch = true;
 
 		PhyloBranch pb = null;
 		Polygon shape = null;
@@ -925,7 +922,7 @@ public class PhylogramTreeView extends JPanel
 				{
 					/* move down by half of the previous child's extent plus half
 					 * of this child's extent */
-					Y_OFFSET = Y_OFFSET + HfPrevVertSp + (int)Math.floor((numDescTaxa * (double) MaxTaxaNameHEIGHT / 2.0));
+					Y_OFFSET = Y_OFFSET + HfPrevVertSp + (int)Math.floor((numDescTaxa * MaxTaxaNameHEIGHT / 2.0));
 				}
 
 				/* this is the X variation */
@@ -1093,7 +1090,6 @@ public class PhylogramTreeView extends JPanel
 		/* Now, handle the labels of the leaves and their colors */
 		JLabel lab = null;
 		Color back = null, fore = null;
-		int tmpCol = -1;
 		for (int i = 0; i < labels.size(); i++)
 		{
 			lab = (JLabel) labels.get(i);
@@ -1258,9 +1254,6 @@ public class PhylogramTreeView extends JPanel
 
 	private void setupInternalNodeLabel(PhyloNode curNode, JLabel theLabel)
 	{
-		int labelWidth = 0;
-		int labelHeight = 0;
-
 		theLabel.setFont(weightFONT);
 
 		String label = curNode.getNodeName();
@@ -1298,7 +1291,7 @@ public class PhylogramTreeView extends JPanel
 
 		// The label is placed right of the vertical branch at X_OFFSET and centered vertically on
 		// Y_OFFSET.
-		theLabel.setBounds((int) (X_OFFSET + branchGIRTH + 3), (int) (Y_OFFSET - rect.getHeight() / 2.0 + branchGIRTH / 2),
+		theLabel.setBounds(X_OFFSET + branchGIRTH + 3, (int) (Y_OFFSET - rect.getHeight() / 2.0 + branchGIRTH / 2),
 			(int) rect.getWidth(), (int) rect.getHeight());
 	}
 	

@@ -45,7 +45,6 @@ public class FastaFormatReader
 			return -1;
 		}
 
-		String returnSeq = null;
 
 		String tempS = null;
 
@@ -150,7 +149,6 @@ public class FastaFormatReader
 		try
 		{
 			BufferedRandomAccessFile braf = new BufferedRandomAccessFile(fastaFileName,"r", 100000);
-			String tempS = null;
 			boolean RUN = true;
 			if ( frec.getSeqEnd() > braf.length())
 				{ return null; }
@@ -162,7 +160,7 @@ public class FastaFormatReader
 
 			int readLength = length;
 			int nonDnaCnt = 0;
-			Alphabet alph = new Alphabet(0);
+			Alphabet alph = new Alphabet(Alphabet.DNA);
 			CharBuffer cbuf = CharBuffer.allocate(length);
 			while ( RUN )
 			{
@@ -232,7 +230,6 @@ public class FastaFormatReader
 		mark = record.getSeqBeg();
 		
 		String returnSeq = null;
-		String tempS = null;
 		try
 		{
 			RandomAccessFile raf = new RandomAccessFile(record.getSourceFile(),"r");

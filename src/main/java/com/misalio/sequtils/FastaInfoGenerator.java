@@ -59,7 +59,7 @@ try
       "which was null"); }
  
   
-  Alphabet dnaAlpha = new Alphabet(0);
+  Alphabet dnaAlpha = new Alphabet(Alphabet.DNA);
   // One pass over the bytes: '>' opens a header, the first control char other than a tab ends it
   // and starts the sequence, and the next '>' closes that record.
   boolean IN_HEADER = false, IN_SEQ = false, RUN = true;
@@ -70,8 +70,8 @@ try
   int chunkSize = 100000;
   int nonSeqCnt = 0, seqResL = 0;
   // readIdx starts at -1 so the first byte gets index 0. seekPt counts bases, not bytes.
-  long lastReadBegin = -1, readIdx = -1, seekPt = 0;
-  String hdrLine = null, tempS = null;
+  long readIdx = -1, seekPt = 0;
+  String hdrLine = null;
   StringBuffer headerSB = new StringBuffer();
   try
   {

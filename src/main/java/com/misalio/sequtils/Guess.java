@@ -82,13 +82,11 @@ public class Guess
 	{
 		try
 		{
-			int size = -1;
 			FileReader fr = new FileReader( tstFile );
 			BufferedReader br = new BufferedReader( fr );
 			String s = null;
 			String seqType = null;
 			boolean keepGoing = true;
-			char c = ' ';
 			final int buffSize = 10000;
 			char[] cbuf = new char[buffSize];
 			char[] residues = (char[]) null;
@@ -176,11 +174,9 @@ public class Guess
 	public static String identifyBioTextType( String text )
 	{
 		char c = '\0';
-		boolean inSeq = false;
 		boolean isMarkup = false; //labeled 'markup' to signal that it does NOT
 		//necessarily indicate an XML type but simply that it may
 		int maxChecks = 1000;
-		int lineCtr = 0;
 		int dnaCtr = 0;
 		int nucCtr = 0; //number of 'n', or ambiguous nucleotides found
 		int rnaCtr = 0;

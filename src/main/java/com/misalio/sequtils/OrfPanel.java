@@ -82,7 +82,7 @@ public class OrfPanel extends JPanel
 		
 		while( it.hasNext() )
 		{
-			f = (OrfFeature) (OrfFeature) it.next();
+			f = (OrfFeature) it.next();
 			if( f.contains(pt) ) return f;
 		}
 		return null;
@@ -121,10 +121,9 @@ public class OrfPanel extends JPanel
 		Vector[] result = new Vector[2];
 		Vector<Integer> starts = new Vector<Integer>();
 		Vector<Integer> stops = new Vector<Integer>();
-		CodonTranslator ct = new CodonTranslator( 0 );
+		CodonTranslator ct = new CodonTranslator( CodonTranslator.STANDARD );
 		int L = seqtoshow.length();
 		if( L<3 ) return null;
-		boolean moreCodons = true;
 		
 		String codon = null;
 		char aa = '0';
@@ -211,7 +210,7 @@ public class OrfPanel extends JPanel
 		
 		while( it.hasNext() ) //do ALL available layers
 		{
-			feature = (OrfFeature) (OrfFeature) it.next();
+			feature = (OrfFeature) it.next();
 			// Solid features get a black outline drawn over the fill.
 			if( feature.isSolid() )
 			{
@@ -358,13 +357,12 @@ public class OrfPanel extends JPanel
 		if( isStartsShowing() && startV.size() > 0 )
 		{
 			Iterator it = startV.iterator();
-			double h = 0d;
 			
 			if( strand=='+' )
 			{
 				while( it.hasNext() )
 				{
-					i = ((Integer)(Integer)it.next()).intValue();
+					i = ((Integer)it.next()).intValue();
 					
 					double x = (i * scalefactor) + Xori;
 					
@@ -390,7 +388,7 @@ public class OrfPanel extends JPanel
 				{
 					// Codons are still found reading seqtoshow forward; only the drawing position
 					// is mirrored. For L=30, a codon at 0 is drawn at 27.
-					i = (L-((Integer)(Integer)it.next()).intValue())-3;
+					i = (L-((Integer)it.next()).intValue())-3;
 					
 					double x = (i * scalefactor) + Xori;
 					
@@ -411,13 +409,12 @@ public class OrfPanel extends JPanel
 		if( isStopsVisible() && stopV.size() > 0 )
 		{
 			Iterator it = stopV.iterator();
-			double h = 0d;
 			
 			if( strand=='+' )
 			{
 				while( it.hasNext() )
 				{
-					i = ((Integer)(Integer)it.next()).intValue();
+					i = ((Integer)it.next()).intValue();
 					
 					double x = (i * scalefactor) + Xori;
 					
@@ -436,7 +433,7 @@ public class OrfPanel extends JPanel
 			{
 				while( it.hasNext() )
 				{
-					i = (L-((Integer)(Integer)it.next()).intValue())-3;
+					i = (L-((Integer)it.next()).intValue())-3;
 					
 					double x = (i * scalefactor) + Xori;
 					

@@ -108,7 +108,7 @@ public class OrfPanel2 extends JPanel implements MouseListener
 
         // Keyed by layer; addFeature puts every feature here as it adds it to getFeatures.
         if( layeredViewMap == null )
-        { layeredViewMap = new TreeMap( new OrfFeatureComparator( 0 ) ); }
+        { layeredViewMap = new TreeMap( new OrfFeatureComparator( OrfFeatureComparator.LAYER ) ); }
         return layeredViewMap;
     }
 
@@ -128,12 +128,11 @@ public class OrfPanel2 extends JPanel implements MouseListener
         Vector [] result = new Vector [ 2 ];
         Vector starts = new Vector();
         Vector stops = new Vector();
-        CodonTranslator ct = new CodonTranslator( 0 );
+        CodonTranslator ct = new CodonTranslator( CodonTranslator.STANDARD );
         // Requires seqtoshow to be set; a null sequence throws here.
         int L = seqtoshow.length();
         if( L < 3 )
         { return null; }
-        boolean moreCodons = true;
         String codon = null;
         char aa = '0';
         // Reads only complete frame-0 codons and skips trailing bases. With L = 10, codons start
@@ -321,7 +320,6 @@ public class OrfPanel2 extends JPanel implements MouseListener
             if( startV.size() > 0 )
             {
                 Iterator it = startV.iterator();                
-                double h = 0.0;
 
                 if( strand == '+' )
                 {
@@ -336,11 +334,11 @@ public class OrfPanel2 extends JPanel implements MouseListener
                     { w = 1.0; }
                     r2d = new Rectangle2D.Double( x, Yori, w, H );
                     of = new OrfFeature();
-                    // Type 0 marks starts; stops below use type 1.
-                    of.setFeatureType( 0 );
+                    // Starts are marked START_CODON; stops below use STOP_CODON.
+                    of.setFeatureType( OrfFeature.START_CODON );
                     of.setBounds( r2d );
                     // All start and stop markers share this layer value.
-                    of.setLayer( 2000000 );
+                    of.setLayer( OrfFeature.FORE );
                     addFeature( of );
                 }
                 }
@@ -359,9 +357,9 @@ public class OrfPanel2 extends JPanel implements MouseListener
                     { w = 1.0; }
                     r2d = new Rectangle2D.Double( x, Yori, w, H );
                     of = new OrfFeature();
-                    of.setFeatureType( 0 );
+                    of.setFeatureType( OrfFeature.START_CODON );
                     of.setBounds( r2d );
-                    of.setLayer( 2000000 );
+                    of.setLayer( OrfFeature.FORE );
                     addFeature( of );
                 }
             }
@@ -373,7 +371,6 @@ public class OrfPanel2 extends JPanel implements MouseListener
             if( stopV.size() > 0 )
             {
                 Iterator it = stopV.iterator();                
-                double h = 0.0;
 
                 if( strand == '+' )
                 {
@@ -386,9 +383,9 @@ public class OrfPanel2 extends JPanel implements MouseListener
                     { w = 1.0; }
                     r2d = new Rectangle2D.Double( x, Yori, w, H );
                     of = new OrfFeature();
-                    of.setFeatureType( 1 );
+                    of.setFeatureType( OrfFeature.STOP_CODON );
                     of.setBounds( r2d );
-                    of.setLayer( 2000000 );
+                    of.setLayer( OrfFeature.FORE );
                     addFeature( of );
                 }
                 }
@@ -405,9 +402,9 @@ public class OrfPanel2 extends JPanel implements MouseListener
                     { w = 1.0; }
                     r2d = new Rectangle2D.Double( x, Yori, w, H );
                     of = new OrfFeature();
-                    of.setFeatureType( 1 );
+                    of.setFeatureType( OrfFeature.STOP_CODON );
                     of.setBounds( r2d );
-                    of.setLayer( 2000000 );
+                    of.setLayer( OrfFeature.FORE );
                     addFeature( of );
                 }
             }

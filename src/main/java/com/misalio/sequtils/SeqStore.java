@@ -128,7 +128,6 @@ public class SeqStore implements Runnable
     public int getNumberOfSeqs()
     {
         try{
-            int numSeqs = 0;
             if( a_seqDocs == null )
             {
                 return 0;

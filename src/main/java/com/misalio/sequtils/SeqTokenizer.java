@@ -42,7 +42,7 @@ public class SeqTokenizer
 
     static int DNA_TOKEN = 5;
 
-    private CodonTranslator codonTl8r = new CodonTranslator( 0 );
+    private CodonTranslator codonTl8r = new CodonTranslator( CodonTranslator.STANDARD );
 
 
     public SeqTokenizer()

@@ -22,7 +22,7 @@ public class SuffixTree {
         // Only one sequence is handled, so every node records id 0.
         int seqID = 0;
         Vector tree = new Vector();
-        Alphabet alpha = new Alphabet(0);
+        Alphabet alpha = new Alphabet(Alphabet.DNA);
         int n = text.length();
         pNode = new MiniSfxNode();
         tree.add(pNode);

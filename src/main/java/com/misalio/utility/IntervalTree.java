@@ -81,7 +81,6 @@ public class IntervalTree {
             lastNode.setRight(insertMe);
         }
                 
-        Interval tmpIn = null;
         //now we need to step up the tree and recalculate maxSubTreeSpan
         curNode = insertMe;
         // Walks from the new node up to the root, widening each ancestor's span to cover its

@@ -71,7 +71,6 @@ public class RedBlackTreeIterator implements Iterator{
         lastReturned = next;
         next = tree.successor(next);
         
-        Object result = null; 
         //return an Object
         if (type == KEYS) return lastReturned.getKey();
         

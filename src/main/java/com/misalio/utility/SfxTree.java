@@ -2,8 +2,6 @@ package com.misalio.utility;
 
 import com.misalio.stringsearch.Alphabet;
 
-import java.awt.Point;
-
 /**
  *
  * This class builds a suffix tree for a given source string.
@@ -91,23 +89,12 @@ public class SfxTree {
     }
    
     private void init(String in){
-        SfxNode curNode = null;
-        SfxNode root = null;
-        SfxNode tmpNode = null;
-        
         int curSfxStart = 0; // the current suffix start
-        int numKids = 0;
-        
+
         int inStrL = in.length();
-        
-        char ivalC = ' ';
-        char c = ' ';
-        char testC = ' ';
-        
-        Point p = null;
-        
+
         // case-insensitive alphabet, only kept while the tree is built
-        this.alpha = new Alphabet(0);
+        this.alpha = new Alphabet(Alphabet.DNA);
         this.alpha.setCaseInsensitive(true);
         
         for(curSfxStart = 0; curSfxStart < inStrL; curSfxStart++) {

@@ -71,7 +71,6 @@ public class SkipList {
 
     public SkipNode myInsert( Comparable element ) {
         int newLevel = -1;
-        SkipNode lastNode = null;
         SkipNode curNode  = startNode;
         SkipNode nextNode = null;
 

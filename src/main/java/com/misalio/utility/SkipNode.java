@@ -30,7 +30,7 @@ public class SkipNode {
             return( null );
         }
         else {
-            return( (SkipNode)((SkipNode)links.elementAt(i)) );
+            return( (SkipNode)links.elementAt(i) );
         }
     }//end forward( int)
 

@@ -9,7 +9,7 @@ public class XMLtoken {
 
 /*****instance variables***************************************************************/
     //constant values
-    private String      tokenType   = "UNDEFINED";
+    private String      tokenType   = UNDEFINED;
     /**
      * setType compares types by reference. Only these constants, or literals that share them, are
      * accepted. An equal string built at run time becomes UNDEFINED.
@@ -60,7 +60,7 @@ public class XMLtoken {
         if( key == null || getAttributes() == null ) { return( null ); }
 
         Iterator it = getAttributes().iterator();
-        String[] pair = (String[])null;
+        String[] pair = null;
 
         while( it.hasNext() ) {
             pair = (String[])it.next();
@@ -104,7 +104,7 @@ public class XMLtoken {
         if( attributesV != null ) {
             //build the string          
             Iterator it = getAttributes().iterator();
-            String[] pair = (String[])null;
+            String[] pair = null;
             sb.append("attribs:");
             while( it.hasNext() ) {
                 pair = (String[])it.next();

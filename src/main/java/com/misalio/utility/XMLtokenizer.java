@@ -31,7 +31,7 @@ public class XMLtokenizer {
      * Compared by reference in nextToken. This works because a token's type is always one of the
      * XMLtoken constants.
      */
-    private String         lastTokType          = "UNDEFINED";
+    private String         lastTokType          = XMLtoken.UNDEFINED;
     private boolean        ignoreWhitespace     = true;
     private String         WhitespaceCharacters = null;
 

@@ -32,7 +32,6 @@ public class XmlFileWriter extends FileWriter {
      * Tags are tracked by their first space-separated word, so "item id='3'" is stored as "item".
      */
     private String getFirstWord( String s ) {
-        String word = null;
 
         try {
             if( s == null ) { throw new NullPointerException("getFirstWord was passed a null string to parse"); }

@@ -178,7 +178,7 @@ public class DropPad
       		}
 
     //  Calc'ate some variables
-    int center = (int)(getWidth() / 2);
+    int center = getWidth() / 2;
     int radius = center - 2;
     int diam = radius * 2;
 

@@ -95,12 +95,10 @@ public class QrySeqData {
 	
 	public String toString(){
 		if(seqType!=null){
-			return new StringBuilder().append(ID).append(",").append(name).append(",")
-				.append(seqType).append(",").append(getLengthInNuc()).append("bp,")
-				.append(getLengthInAA()).append("aa").toString();
+			return ID + "," + name + "," + seqType + "," + getLengthInNuc() + "bp,"
+				+ getLengthInAA() + "aa";
 		} else {
-			return new StringBuilder().append(ID).append(",").append(name).append(",")
-				.append(seqType).toString();
+			return ID + "," + name + "," + seqType;
 		}
 	}
 	

@@ -180,10 +180,10 @@ public class RefSeqData {
 	
 	public String toString(){
 		StringBuffer sb = new StringBuffer();
-		sb.append(new StringBuilder().append(this.getID()).append(",").toString());
-		sb.append(new StringBuilder().append(this.getName()).append(",").toString());
-		sb.append(new StringBuilder().append("L:").append(this.getLength()).append(",").toString());
-		sb.append(new StringBuilder().append("hits:").append(this.getNumHits()).append(",").toString());
+		sb.append(this.getID() + ",");
+		sb.append(this.getName() + ",");
+		sb.append("L:" + this.getLength() + ",");
+		sb.append("hits:" + this.getNumHits() + ",");
 		sb.append(lastKnownFile+",");
 		sb.append(otherInfoVec);
 		return sb.toString();

@@ -92,7 +92,7 @@ public class HmTabDelimFileModel implements Serializable{
 			// A reference that already has a file keeps it. Cancelling or closing the dialog
 			// abandons the setup.
 			while (!fileSet){
-				FCHOOSER.setDialogTitle(new StringBuilder().append("What file contains ").append(refDat.getName()).append("?").toString());
+				FCHOOSER.setDialogTitle("What file contains " + refDat.getName() + "?");
 				int result = FCHOOSER.showOpenDialog(null);
 				if (result != JFileChooser.APPROVE_OPTION){
 					return;
@@ -115,7 +115,7 @@ public class HmTabDelimFileModel implements Serializable{
 			// A length below 1 is treated as not yet known.
 			if (refDat.getLength() < 1){
 				//length not known yet
-				opt = new JOptionPane(new StringBuilder().append("Currently figuring out how long ").append(refDat.getName()).append("is.").toString(), JOptionPane.INFORMATION_MESSAGE);
+				opt = new JOptionPane("Currently figuring out how long " + refDat.getName() + "is.", JOptionPane.INFORMATION_MESSAGE);
 				opt.setVisible(true);
 			}
 		}

@@ -941,7 +941,7 @@ public class RmTools {
 								anoInfo = new String[15];
 								anoInfo[2] = Type;
 								anoInfo[3] = "tRNA";
-								anoInfo[14] = new StringBuilder().append(i).toString();
+								anoInfo[14] = String.valueOf(i);
 
 								needCoords = true;
 								inTRNA = true;
@@ -974,7 +974,7 @@ public class RmTools {
 								anoInfo = new String[15];
 								anoInfo[2] = Type;
 								anoInfo[3] = "rRNA";
-								anoInfo[14] = new StringBuilder().append(i).toString();
+								anoInfo[14] = String.valueOf(i);
 								inRRNA = true;
 								needCoords = true;
 								break;
@@ -994,7 +994,7 @@ public class RmTools {
 								anoInfo = new String[15];
 								anoInfo[2] = Type;
 								anoInfo[3] = "snoRNA";
-								anoInfo[14] = new StringBuilder().append(i).toString();
+								anoInfo[14] = String.valueOf(i);
 								needCoords = true;
 								inSNORNA = true;
 								break;
@@ -1003,7 +1003,7 @@ public class RmTools {
 								anoInfo = new String[15];
 								anoInfo[2] = Type;
 								anoInfo[3] = "snRNA";
-								anoInfo[14] = new StringBuilder().append(i).toString();
+								anoInfo[14] = String.valueOf(i);
 								needCoords = true;
 								inSNRNA = true;
 							}
@@ -1014,7 +1014,7 @@ public class RmTools {
 									anoInfo = new String[15];
 									anoInfo[2] = Type;
 									anoInfo[3] = "Transcriptional Unit";
-									anoInfo[14] = new StringBuilder().append(i).toString();
+									anoInfo[14] = String.valueOf(i);
 
 									inTU = true;
 									needCoords = true;
@@ -1153,8 +1153,7 @@ public class RmTools {
 
 								// Index 14 keeps a hit from being paired with annotations from
 								// another chromosome.
-								if(!anoInfo[14].equals
-										(new StringBuilder().append(i).toString())){
+								if(!anoInfo[14].equals(String.valueOf(i))){
 									//don't process the annotation if it isn't a part of this chromosome
 									continue;
 								}

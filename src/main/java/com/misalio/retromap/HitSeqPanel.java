@@ -184,7 +184,7 @@ public class HitSeqPanel extends JPanel implements ActionListener, Observer{
 			}
 			// Only a visible bar can be clicked.
 			rsdVisibleRB.setSelected(true);
-			rsdNameL.setText(new StringBuilder().append(rsd.getName()).append(" ID: ").append(rsd.getID()).toString());
+			rsdNameL.setText(rsd.getName() + " ID: " + rsd.getID());
 			rsdNameL.setBackground(Color.white);
 			rsdNameL.setOpaque(true);
 			
@@ -194,18 +194,18 @@ public class HitSeqPanel extends JPanel implements ActionListener, Observer{
 			nf.setGroupingUsed(true);
 			nf.setParseIntegerOnly(true);
 			String len = nf.format((double)rsd.getLength());
-			rsdLenL.setText(new StringBuilder().append("Length: ").append(len).append(" nt").toString());
+			rsdLenL.setText("Length: " + len + " nt");
 			rsdLenL.setOpaque(true);
 			rsdLenL.setBackground(Color.white);
 			
-			rsdHitInfoL.setText(new StringBuilder().append("Contains ").append(rsd.getNumHits()).append(" hit(s)").toString());
+			rsdHitInfoL.setText("Contains " + rsd.getNumHits() + " hit(s)");
 			rsdHitInfoL.setOpaque(true);
 			rsdHitInfoL.setBackground(Color.white);
 			
 			rsdFileL.setText("");
 			rsdOthInfL.setText("");
 			if (rsd.getRefSeqFile() != null){
-				rsdFileL.setText(new StringBuilder().append("Sequence source: ").append(rsd.getRefSeqFile().getName()).toString());	
+				rsdFileL.setText("Sequence source: " + rsd.getRefSeqFile().getName());	
 				rsdFileL.setOpaque(true);
 				rsdFileL.setBackground(Color.white);
 			}

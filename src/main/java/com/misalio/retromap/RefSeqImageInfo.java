@@ -117,11 +117,8 @@ public class RefSeqImageInfo {
 	 */
 	public String toString(){
 		StringBuffer sb = new StringBuffer();
-		sb.append(new StringBuilder().append(name).append(",")
-			.append("x=").append(this.getXStart()).append(",")
-			.append("y=").append(this.getYStart()).append(",")
-			.append("w=").append(this.getWidth()).append(",")
-			.append("h=").append(this.getHeight()).toString());
+		sb.append(name + ",x=" + this.getXStart() + ",y=" + this.getYStart()
+			+ ",w=" + this.getWidth() + ",h=" + this.getHeight());
 		return sb.toString();
 	}
 }

@@ -132,9 +132,7 @@ public class HitData
   */
  public boolean disbandFromGroup(HitGroup grp)
  {
-  boolean wasThere = false;
-  wasThere = getGroups().remove(grp);
-  return wasThere;
+  return getGroups().remove(grp);
  }
 
 
@@ -511,8 +509,7 @@ public class HitData
   {
    for(int i=0; i < this.getGroups().size(); i++)
    {
-    HitGroup grp = null;
-    grp = this.getGroups().get(i);
+    HitGroup grp = this.getGroups().get(i);
     sb.append(grp.getGroupName() + ",");
    }
   }

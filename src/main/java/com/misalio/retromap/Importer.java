@@ -1388,8 +1388,7 @@ public class Importer implements Runnable{
     */
    public String figureOutFileType(File filename){
       try {
-      	FileReader inStream = null;
-		inStream = new FileReader(filename);
+      	FileReader inStream = new FileReader(filename);
         PushbackReader pread = new PushbackReader(inStream);
         int offset=0;
         boolean GO=true;

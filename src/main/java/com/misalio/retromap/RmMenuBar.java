@@ -592,9 +592,7 @@ public class RmMenuBar extends JMenuBar implements ActionListener {
        * @return String array of filenames
        */
       String[] getFileHistoryFilenames() {
-            String[] resultA = null;
-            resultA = getFileMenu().getFileHistory().getHistoryEntries();
-            return resultA;
+            return getFileMenu().getFileHistory().getHistoryEntries();
       }
 
 /**

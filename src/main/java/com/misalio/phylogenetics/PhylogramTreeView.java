@@ -1189,9 +1189,7 @@ public class PhylogramTreeView extends JPanel
 			}
 		}
 
-		double longestPathLength = 0; 
-
-		longestPathLength = MODEL.getLengthSumOfLongestPath();
+		double longestPathLength = MODEL.getLengthSumOfLongestPath();
 
 		/* if no branch length information exists, use the available width */
 		if (longestPathLength <= 0)

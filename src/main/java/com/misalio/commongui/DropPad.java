@@ -39,7 +39,6 @@ public class DropPad
 	public static DataFlavor dropPadFlavor = new DataFlavor(DropPad.class, "DropPad");
 		
 	DragSource dragSrc = null;
-  	static Class classCache;
 			
 	/**
 	 * 

@@ -30,7 +30,6 @@ public class swgFileChooser extends JFileChooser {
 	 */
 	int returnVal = JFileChooser.ERROR_OPTION;
 	JDialog dialog = null;
-  	static Class classCache;
 
 	public swgFileChooser() {
 		super();
